@@ -1,0 +1,5 @@
+package com.belmevia.lib.video;
+
+public interface VideoHandlerDelegate {
+	void videoStreamAdded(long ssrc);
+}

@@ -1,0 +1,5 @@
+package com.belmevia.sdk.lib.common;
+
+public enum RouteType {
+	None, Relay, Peer
+}

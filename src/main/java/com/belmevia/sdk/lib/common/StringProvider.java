@@ -1,0 +1,7 @@
+package com.belmevia.sdk.lib.common;
+
+public interface StringProvider {
+
+	String getString(boolean createIfNotExists);
+
+}

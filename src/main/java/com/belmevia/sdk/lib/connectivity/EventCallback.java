@@ -1,0 +1,5 @@
+package com.belmevia.sdk.lib.connectivity;
+
+public interface EventCallback<ArgType> {
+	void onEvent(ArgType value);
+}

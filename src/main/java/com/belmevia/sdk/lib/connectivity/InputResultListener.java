@@ -1,0 +1,5 @@
+package com.belmevia.sdk.lib.connectivity;
+
+public interface InputResultListener {
+	void onInputResult(boolean ok, String input);
+}

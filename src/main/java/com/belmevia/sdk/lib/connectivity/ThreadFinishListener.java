@@ -1,0 +1,5 @@
+package com.belmevia.sdk.lib.connectivity;
+
+public interface ThreadFinishListener {
+	void onFinished(Thread thread);
+}

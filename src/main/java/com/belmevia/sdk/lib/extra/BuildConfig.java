@@ -1,0 +1,5 @@
+package com.belmevia.sdk.lib.extra;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

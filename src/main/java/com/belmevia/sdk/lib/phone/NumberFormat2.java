@@ -1,0 +1,6 @@
+package com.belmevia.sdk.lib.phone;
+
+public enum NumberFormat2 
+{
+	None, E164
+}

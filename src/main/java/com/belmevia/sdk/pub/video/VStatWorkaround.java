@@ -1,0 +1,8 @@
+package com.belmevia.sdk.pub.video;
+
+/**
+ * Has no members.
+ */
+public class VStatWorkaround {
+
+}

@@ -1,0 +1,4 @@
+package com.belmevia.sdk.res;
+
+public class Dummy {
+}

@@ -1,0 +1,45 @@
+package com.belmevia.sdk.thirdparty.referrer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import java.net.URLEncoder;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Receives the install referrer broadcast and sends the referrer, this class's package name and
+ * the telephony device id to the ad receiver endpoint.
+ */
+public final class ReferrerReceiver extends BroadcastReceiver {
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		// This value remains only if reading the extra throws; a missing extra becomes
+		// "null_referrer_found".
+		String referrer = "exception_found_retrieving_referrer";
+		try {
+			referrer = intent.getStringExtra("referrer");
+			if(referrer == null)
+				referrer = "null_referrer_found";
+		} catch(Exception ex){
+
+		}
+
+		String deviceid = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+
+		String pack = this.getClass().getPackage() == null ? "null_package" : this.getClass().getPackage().getName();
+
+		try{
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpGet httpGet = new HttpGet("http://ads.mdotm.com/ads/receiver.php" + "?referrer=" + URLEncoder.encode(referrer) + "&package=" + URLEncoder.encode(pack) + "&deviceid=" + URLEncoder.encode(deviceid));
+			// Runs on the thread that calls onReceive, and any failure of the request is ignored.
+			httpClient.execute(httpGet);
+		} catch(Exception ex){
+
+		}
+	}
+}

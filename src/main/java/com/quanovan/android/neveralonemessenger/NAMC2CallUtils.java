@@ -1,0 +1,4 @@
+package com.quanovan.android.neveralonemessenger;
+
+public class NAMC2CallUtils {
+}

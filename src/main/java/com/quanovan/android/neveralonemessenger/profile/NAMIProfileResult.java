@@ -1,0 +1,6 @@
+package com.quanovan.android.neveralonemessenger.profile;
+
+public interface NAMIProfileResult {
+	public void onResult(String i_sResult);
+	public void onResultError();
+}
