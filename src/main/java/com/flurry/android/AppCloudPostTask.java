@@ -1,9 +1,9 @@
 package com.flurry.android;
 
-import com.flurry.org.apache.http.entity.mime.HttpMultipartMode;
-import com.flurry.org.apache.http.entity.mime.MultipartEntity;
-import com.flurry.org.apache.http.entity.mime.content.FileBody;
-import com.flurry.org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.File;
 import java.util.HashMap;

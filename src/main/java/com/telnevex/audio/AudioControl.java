@@ -2,11 +2,11 @@ package com.telnevex.audio;
 
 import com.telnevex.logger.SipLogger;
 
-import javaport.sound.sampled.AudioSystem;
-import javaport.sound.sampled.BooleanControl;
-import javaport.sound.sampled.DataLine;
-import javaport.sound.sampled.FloatControl;
-import javaport.sound.sampled.Mixer;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.BooleanControl;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.FloatControl;
+import javax.sound.sampled.Mixer;
 
 public class AudioControl {
   

@@ -2,19 +2,19 @@ package com.telnevex.audio;
 
 import com.telnevex.logger.SipLogger;
 
-import javaport.sound.sampled.AudioFormat;
-import javaport.sound.sampled.AudioSystem;
-import javaport.sound.sampled.BooleanControl;
-import javaport.sound.sampled.CompoundControl;
-import javaport.sound.sampled.Control;
-import javaport.sound.sampled.DataLine;
-import javaport.sound.sampled.EnumControl;
-import javaport.sound.sampled.FloatControl;
-import javaport.sound.sampled.Line;
-import javaport.sound.sampled.LineUnavailableException;
-import javaport.sound.sampled.Mixer;
-import javaport.sound.sampled.Port;
-import javaport.sound.sampled.TargetDataLine;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.BooleanControl;
+import javax.sound.sampled.CompoundControl;
+import javax.sound.sampled.Control;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.EnumControl;
+import javax.sound.sampled.FloatControl;
+import javax.sound.sampled.Line;
+import javax.sound.sampled.LineUnavailableException;
+import javax.sound.sampled.Mixer;
+import javax.sound.sampled.Port;
+import javax.sound.sampled.TargetDataLine;
 
 /**
  * Walks all mixers and lines, logging their controls, and keeps the last MASTER_GAIN, PAN, VOLUME

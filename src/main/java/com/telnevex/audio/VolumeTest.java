@@ -2,12 +2,12 @@ package com.telnevex.audio;
 
 import com.telnevex.logger.SipLogger;
 
-import javaport.sound.sampled.AudioFormat;
-import javaport.sound.sampled.AudioSystem;
-import javaport.sound.sampled.DataLine;
-import javaport.sound.sampled.LineUnavailableException;
-import javaport.sound.sampled.SourceDataLine;
-import javaport.sound.sampled.TargetDataLine;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.LineUnavailableException;
+import javax.sound.sampled.SourceDataLine;
+import javax.sound.sampled.TargetDataLine;
 
 /**
  * Opens 44.1 kHz 16-bit stereo playback and capture lines and then adjusts their volume.

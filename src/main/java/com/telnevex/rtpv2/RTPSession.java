@@ -19,9 +19,9 @@ import java.util.Properties;
 import java.util.Random;
 import java.util.Vector;
 
-import javax_c2call.sdp.MediaDescription;
-import javax_c2call.sdp.SdpException;
-import javax_c2call.sdp.SessionDescription;
+import javax.sdp.MediaDescription;
+import javax.sdp.SdpException;
+import javax.sdp.SessionDescription;
 
 public class RTPSession {
 	protected boolean 						active 		= true;

@@ -22,14 +22,14 @@ import com.belmevia.lib.xml.StringExtra;
 
 import examples.authorization.DigestClientAuthenticationMethod2617;
 
-import gov_c2call.nist.javax.sdp.fields.AttributeField;
-import gov_c2call.nist.javax.sip.header.Authorization;
-import gov_c2call.nist.javax.sip.header.CallID;
-import gov_c2call.nist.javax.sip.header.ProxyAuthenticate;
-import gov_c2call.nist.javax.sip.header.ProxyAuthorization;
-import gov_c2call.nist.javax.sip.header.SIPHeader;
-import gov_c2call.nist.javax.sip.header.WWWAuthenticate;
-import gov_c2call.nist.javax.sip.stack.SIPClientTransaction;
+import gov.nist.javax.sdp.fields.AttributeField;
+import gov.nist.javax.sip.header.Authorization;
+import gov.nist.javax.sip.header.CallID;
+import gov.nist.javax.sip.header.ProxyAuthenticate;
+import gov.nist.javax.sip.header.ProxyAuthorization;
+import gov.nist.javax.sip.header.SIPHeader;
+import gov.nist.javax.sip.header.WWWAuthenticate;
+import gov.nist.javax.sip.stack.SIPClientTransaction;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -55,52 +55,52 @@ import java.util.StringTokenizer;
 import java.util.TreeMap;
 import java.util.Vector;
 
-import javax_c2call.sdp.MediaDescription;
-import javax_c2call.sdp.SdpFactory;
-import javax_c2call.sdp.SessionDescription;
-import javax_c2call.sip.C2CallSipFactory;
-import javax_c2call.sip.ClientTransaction;
-import javax_c2call.sip.Dialog;
-import javax_c2call.sip.DialogState;
-import javax_c2call.sip.DialogTerminatedEvent;
-import javax_c2call.sip.IOExceptionEvent;
-import javax_c2call.sip.InvalidArgumentException;
-import javax_c2call.sip.ListeningPoint;
-import javax_c2call.sip.PeerUnavailableException;
-import javax_c2call.sip.RequestEvent;
-import javax_c2call.sip.ResponseEvent;
-import javax_c2call.sip.ServerTransaction;
-import javax_c2call.sip.SipException;
-import javax_c2call.sip.SipProvider;
-import javax_c2call.sip.SipStack;
-import javax_c2call.sip.TimeoutEvent;
-import javax_c2call.sip.TransactionAlreadyExistsException;
-import javax_c2call.sip.TransactionState;
-import javax_c2call.sip.TransactionTerminatedEvent;
-import javax_c2call.sip.TransactionUnavailableException;
-import javax_c2call.sip.address.Address;
-import javax_c2call.sip.address.AddressFactory;
-import javax_c2call.sip.address.SipURI;
-import javax_c2call.sip.address.URI;
-import javax_c2call.sip.header.CSeqHeader;
-import javax_c2call.sip.header.CallIdHeader;
-import javax_c2call.sip.header.ContactHeader;
-import javax_c2call.sip.header.ContentTypeHeader;
-import javax_c2call.sip.header.EventHeader;
-import javax_c2call.sip.header.ExpiresHeader;
-import javax_c2call.sip.header.FromHeader;
-import javax_c2call.sip.header.Header;
-import javax_c2call.sip.header.HeaderFactory;
-import javax_c2call.sip.header.MaxForwardsHeader;
-import javax_c2call.sip.header.ToHeader;
-import javax_c2call.sip.header.UserAgentHeader;
-import javax_c2call.sip.header.ViaHeader;
-import javax_c2call.sip.message.Message;
-import javax_c2call.sip.message.MessageFactory;
-import javax_c2call.sip.message.Request;
-import javax_c2call.sip.message.Response;
+import javax.sdp.MediaDescription;
+import javax.sdp.SdpFactory;
+import javax.sdp.SessionDescription;
+import javax.sip.SipFactory;
+import javax.sip.ClientTransaction;
+import javax.sip.Dialog;
+import javax.sip.DialogState;
+import javax.sip.DialogTerminatedEvent;
+import javax.sip.IOExceptionEvent;
+import javax.sip.InvalidArgumentException;
+import javax.sip.ListeningPoint;
+import javax.sip.PeerUnavailableException;
+import javax.sip.RequestEvent;
+import javax.sip.ResponseEvent;
+import javax.sip.ServerTransaction;
+import javax.sip.SipException;
+import javax.sip.SipProvider;
+import javax.sip.SipStack;
+import javax.sip.TimeoutEvent;
+import javax.sip.TransactionAlreadyExistsException;
+import javax.sip.TransactionState;
+import javax.sip.TransactionTerminatedEvent;
+import javax.sip.TransactionUnavailableException;
+import javax.sip.address.Address;
+import javax.sip.address.AddressFactory;
+import javax.sip.address.SipURI;
+import javax.sip.address.URI;
+import javax.sip.header.CSeqHeader;
+import javax.sip.header.CallIdHeader;
+import javax.sip.header.ContactHeader;
+import javax.sip.header.ContentTypeHeader;
+import javax.sip.header.EventHeader;
+import javax.sip.header.ExpiresHeader;
+import javax.sip.header.FromHeader;
+import javax.sip.header.Header;
+import javax.sip.header.HeaderFactory;
+import javax.sip.header.MaxForwardsHeader;
+import javax.sip.header.ToHeader;
+import javax.sip.header.UserAgentHeader;
+import javax.sip.header.ViaHeader;
+import javax.sip.message.Message;
+import javax.sip.message.MessageFactory;
+import javax.sip.message.Request;
+import javax.sip.message.Response;
 
-public abstract class SipHandler implements javax_c2call.sip.SipListener, AudioPropertiesListener
+public abstract class SipHandler implements javax.sip.SipListener, AudioPropertiesListener
 {
 	public static final int STYPE_CONNECTION = 0;
 	public static final int STYPE_CALLINFO = 1;
@@ -3268,18 +3268,18 @@ public abstract class SipHandler implements javax_c2call.sip.SipListener, AudioP
 
 			sipStack = null;
 
-			final C2CallSipFactory sipFactory = C2CallSipFactory.getInstance();
-			sipFactory.setPathName("gov_c2call.nist");
+			final SipFactory sipFactory = SipFactory.getInstance();
+			sipFactory.setPathName("gov.nist");
 			SipLogger.debug("getFactory Instance!");
 			final Properties properties = new Properties();
 			properties.setProperty("javax.sip.OUTBOUND_PROXY", sipProxy + ":" + sipPort + "/" + transport);
 			properties.setProperty("javax.sip.IP_ADDRESS", addressManager.getHostAddress());
 			properties.setProperty("javax.sip.STACK_NAME", "actaisip");
-			properties.setProperty("gov_c2call.nist.javax.sip.MAX_MESSAGE_SIZE", "1048576");
-			properties.setProperty("gov_c2call.nist.javax.sip.DEBUG_LOG", "actaisip-dbg.txt");
-			properties.setProperty("gov_c2call.nist.javax.sip.SERVER_LOG", "actaisip-log.txt");
-			properties.setProperty("gov_c2call.nist.javax.sip.TRACE_LEVEL", "NONE");
-			properties.setProperty("gov_c2call.nist.javax.sip.CACHE_CLIENT_CONNECTIONS", "false");
+			properties.setProperty("gov.nist.javax.sip.MAX_MESSAGE_SIZE", "1048576");
+			properties.setProperty("gov.nist.javax.sip.DEBUG_LOG", "actaisip-dbg.txt");
+			properties.setProperty("gov.nist.javax.sip.SERVER_LOG", "actaisip-log.txt");
+			properties.setProperty("gov.nist.javax.sip.TRACE_LEVEL", "NONE");
+			properties.setProperty("gov.nist.javax.sip.CACHE_CLIENT_CONNECTIONS", "false");
 			try 
 			{
 				// Create SipStack object
@@ -3727,7 +3727,7 @@ public abstract class SipHandler implements javax_c2call.sip.SipListener, AudioP
 		}
 		finally
 		{
-			C2CallSipFactory.getInstance().resetFactory();
+			SipFactory.getInstance().resetFactory();
 		}
 	}
 

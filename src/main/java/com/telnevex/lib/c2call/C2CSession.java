@@ -1,6 +1,6 @@
 package com.telnevex.lib.c2call;
 
-import com.telnevex.lib.c2call.util.XmlExtra;
+import com.belmevia.lib.xml.XmlExtra;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;

@@ -1,6 +1,6 @@
 package com.telnevex.lib.c2call;
 
-import com.telnevex.lib.c2call.util.XmlExtra;
+import com.belmevia.lib.xml.XmlExtra;
 import com.belmevia.lib.androidlog.Ln;
 
 import java.io.ByteArrayInputStream;

@@ -7,18 +7,18 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import javaport.sound.sampled.AudioFormat;
-import javaport.sound.sampled.AudioSystem;
-import javaport.sound.sampled.BooleanControl;
-import javaport.sound.sampled.CompoundControl;
-import javaport.sound.sampled.Control;
-import javaport.sound.sampled.FloatControl;
-import javaport.sound.sampled.Line;
-import javaport.sound.sampled.LineUnavailableException;
-import javaport.sound.sampled.Mixer;
-import javaport.sound.sampled.Port;
-import javaport.sound.sampled.SourceDataLine;
-import javaport.sound.sampled.TargetDataLine;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.BooleanControl;
+import javax.sound.sampled.CompoundControl;
+import javax.sound.sampled.Control;
+import javax.sound.sampled.FloatControl;
+import javax.sound.sampled.Line;
+import javax.sound.sampled.LineUnavailableException;
+import javax.sound.sampled.Mixer;
+import javax.sound.sampled.Port;
+import javax.sound.sampled.SourceDataLine;
+import javax.sound.sampled.TargetDataLine;
 
 /**
  * Pairs each sound-card "port" mixer, which carries volume, mute and select controls, with the

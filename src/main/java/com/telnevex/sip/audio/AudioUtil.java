@@ -2,7 +2,7 @@ package com.telnevex.sip.audio;
 
 import com.telnevex.logger.SipLogger;
 
-import javaport.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioFormat;
 
 /**
  * Factory methods for the fixed audio formats and helpers to size capture buffers by packet
@@ -79,7 +79,7 @@ public class AudioUtil
         float frameRate = 50.0F;
         boolean bigEndian = false;
         AudioFormat format = new AudioFormat(
-                new javaport.sound.sampled.AudioFormat.Encoding("GSM0610"),
+                new javax.sound.sampled.AudioFormat.Encoding("GSM0610"),
                 sampleRate,
                 sampleSizeInBits,
                 channels, 

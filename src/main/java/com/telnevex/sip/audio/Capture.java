@@ -5,7 +5,7 @@ import com.telnevex.lib.mixer.AudioProperties;
 import com.telnevex.rtpv2.RTPSession;
 import com.telnevex.util.PrivateNotifier;
 
-import javaport.sound.sampled.DataLine;
+import javax.sound.sampled.DataLine;
 
 /**
  * Base Class for Audio-Capture

@@ -12,8 +12,8 @@ import com.telnevex.sip.audio.streams.SilenceAudioInputStream;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import javaport.sound.sampled.AudioFormat;
-import javaport.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
 
 /**
  * Sends encoded silence instead of captured audio

@@ -8,13 +8,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javaport.sound.sampled.AudioFormat;
-import javaport.sound.sampled.AudioInputStream;
-import javaport.sound.sampled.AudioSystem;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import net.java.sip.communicator.impl.media.codec.ilbc.ILBCEncoder;
 
-import org.tritonus.sampled.convert.gsm.SampleRateConversionProvider;
+import org.tritonus.sampled.convert.SampleRateConversionProvider;
 import org.xiph.speex.SpeexEncoder;
 
 /**

@@ -5,7 +5,7 @@ import com.telnevex.lib.mixer.AudioProperties;
 import com.telnevex.logger.SipLogger;
 import com.telnevex.rtpv2.RTPSession;
 
-import javaport.sound.sampled.DataLine;
+import javax.sound.sampled.DataLine;
 
 /**
  * Base for playback runners that share an RTP session, a silence flag and audio device properties;

@@ -7,11 +7,11 @@ import com.telnevex.rtpv2.RTPStream;
 
 import java.io.IOException;
 
-import javaport.sound.sampled.AudioFormat;
-import javaport.sound.sampled.AudioInputStream;
-import javaport.sound.sampled.AudioSystem;
-import javaport.sound.sampled.LineUnavailableException;
-import javaport.sound.sampled.SourceDataLine;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.LineUnavailableException;
+import javax.sound.sampled.SourceDataLine;
 
 import net.java.sip.communicator.impl.media.codec.ilbc.ILBCDecoder;
 

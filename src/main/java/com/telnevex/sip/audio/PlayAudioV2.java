@@ -4,7 +4,7 @@ import com.telnevex.logger.SipLogger;
 import com.telnevex.rtpv2.RTPSession;
 import com.telnevex.rtpv2.RTPStreamV2;
 
-import javaport.sound.sampled.SourceDataLine;
+import javax.sound.sampled.SourceDataLine;
 
 public class PlayAudioV2 extends Play {
 

@@ -5,10 +5,10 @@ import com.telnevex.logger.SipLogger;
 import java.net.URL;
 import java.util.LinkedList;
 
-import javaport.sound.sampled.AudioFormat;
-import javaport.sound.sampled.AudioInputStream;
-import javaport.sound.sampled.AudioSystem;
-import javaport.sound.sampled.SourceDataLine;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.SourceDataLine;
 
 /**
  * Plays DTMF tones on a background thread, one bundled sound file per digit, in order, through a

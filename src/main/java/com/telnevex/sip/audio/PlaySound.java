@@ -2,12 +2,12 @@ package com.telnevex.sip.audio;
 
 import java.io.InputStream;
 
-import javaport.sound.sampled.AudioFormat;
-import javaport.sound.sampled.AudioInputStream;
-import javaport.sound.sampled.AudioSystem;
-import javaport.sound.sampled.LineEvent;
-import javaport.sound.sampled.LineListener;
-import javaport.sound.sampled.SourceDataLine;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
+import javax.sound.sampled.SourceDataLine;
 
 /**
  * Plays a whole sound resource synchronously on the calling thread.

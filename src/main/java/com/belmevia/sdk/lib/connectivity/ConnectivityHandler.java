@@ -11,7 +11,7 @@ import com.belmevia.sdk.pub.common.SCConnectivityStatus;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.core.IConnectivityListener;
 import com.belmevia.sdk.pub.eventbus.events.SCConnectivityChangeEvent;
-import com.belmevia.sdk.thirdparty.c.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -88,7 +88,7 @@ public final class ConnectivityHandler {
 					}
 				}
 				C2CallServiceMediator.getInstance().dispatchEvent(NotifyStatusChangeEvent.createOfflineEvent());
-				c.a().c(new SCConnectivityChangeEvent(newStatus, info));
+				EventBus.getDefault().postSticky(new SCConnectivityChangeEvent(newStatus, info));
 				
 			} else {
 				Ln.d("fc_onlinestatus", "Nothing changed -> ignore");

@@ -32,7 +32,7 @@ import com.belmevia.sdk.pub.eventbus.events.SCReadReportEvent;
 import com.belmevia.sdk.pub.eventbus.events.SCStatusChangeEvent;
 import com.belmevia.sdk.pub.facade.SCEventListenerFacade;
 import com.belmevia.sdk.pub.util.Dimension;
-import com.belmevia.sdk.thirdparty.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.Map;

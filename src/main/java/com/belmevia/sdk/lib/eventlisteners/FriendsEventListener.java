@@ -26,7 +26,7 @@ import com.belmevia.sdk.pub.db.datamanager.PhoneManager;
 import com.belmevia.sdk.pub.db.util.core.DatabaseHelper;
 import com.belmevia.sdk.pub.db.util.core.ObservableDao;
 import com.belmevia.sdk.pub.eventbus.events.SCFriendsPreUpdateEvent;
-import com.belmevia.sdk.thirdparty.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;

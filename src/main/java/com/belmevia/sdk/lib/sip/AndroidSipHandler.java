@@ -24,7 +24,7 @@ import com.belmevia.sdk.pub.video.NativeRtpManager;
 import com.belmevia.sdk.pub.video.NativeRtpVideoHandler;
 import com.belmevia.sdk.pub.video.VideoManager;
 
-import gov_c2call.nist.javax.sip.Utils;
+import gov.nist.javax.sip.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,14 +39,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
-import javax_c2call.sdp.MediaDescription;
-import javax_c2call.sdp.SdpException;
-import javax_c2call.sdp.SdpFactory;
-import javax_c2call.sdp.SessionDescription;
-import javax_c2call.sip.header.ViaHeader;
-import javax_c2call.sip.message.Message;
-import javax_c2call.sip.message.Request;
-import javax_c2call.sip.message.Response;
+import javax.sdp.MediaDescription;
+import javax.sdp.SdpException;
+import javax.sdp.SdpFactory;
+import javax.sdp.SessionDescription;
+import javax.sip.header.ViaHeader;
+import javax.sip.message.Message;
+import javax.sip.message.Request;
+import javax.sip.message.Response;
 
 public final class AndroidSipHandler extends SipHandler {	
 	/**

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.belmevia.sdk.lib.connectivity.InputResultListener;
 import com.belmevia.sdk.lib.connectivity.ObjectUtils;
 import com.belmevia.sdk.lib.validation.NotEmptyValidator;
-import com.belmevia.sdk.lib.ui.dialog.CustomDialog;
-import com.belmevia.sdk.lib.ui.dialog.DialogButton;
-import com.belmevia.sdk.lib.ui.dialog.DismissListener;
+import com.belmevia.sdk.lib.dialog.input.CustomDialog;
+import com.belmevia.sdk.lib.dialog.input.DialogButton;
+import com.belmevia.sdk.lib.dialog.input.DismissListener;
 
 /**
  * The dialog cannot be cancelled, so the listener always hears the outcome through the dismiss

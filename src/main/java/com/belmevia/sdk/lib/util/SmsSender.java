@@ -110,9 +110,9 @@ public final class SmsSender {
 		boolean authenticated = SCProfileHandler.instance().isSmsAvailable();
 		if (!authenticated) {
 			// Raises a number-not-verified event for SMS instead of sending.
-			com.belmevia.sdk.thirdparty.c.c
-					.a()
-					.b(new SCNumberNotVerifiedEvent(SCNumberVerificationHandler.VerifyFlag.SMS));
+			de.greenrobot.event.EventBus
+					.getDefault()
+					.post(new SCNumberNotVerifiedEvent(SCNumberVerificationHandler.VerifyFlag.SMS));
 			return false;
 		}
 

@@ -4,7 +4,7 @@ import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.pub.common.SCProfile;
 import com.belmevia.sdk.pub.eventbus.events.SCNumberNotVerifiedEvent;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
-import com.belmevia.sdk.thirdparty.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 import java.util.EnumSet;

@@ -1040,17 +1040,17 @@ public final class SCCoreFacade {
 	}
 	
 	public final void subscribe(Object subscriber){
-		com.belmevia.sdk.thirdparty.c.c.a().a(subscriber, 0);
+		de.greenrobot.event.EventBus.getDefault().register(subscriber, 0);
 	}
 	
 	
 
 	public final void subscribe(Object subscriber, int threadMode){
-		com.belmevia.sdk.thirdparty.c.c.a().a(subscriber, 0);
+		de.greenrobot.event.EventBus.getDefault().register(subscriber, 0);
 	}
 	
 	public final void unsubscribe(Object subscriber){
-		com.belmevia.sdk.thirdparty.c.c.a().a(subscriber);
+		de.greenrobot.event.EventBus.getDefault().unregister(subscriber);
 	}
 	
 	public final void postEvent(Object event, boolean sticky){
@@ -1059,9 +1059,9 @@ public final class SCCoreFacade {
 			throw new IllegalArgumentException(String.format("Posting of internal events is not allowed. evt: %s, evt package: %s", event, event.getClass().getPackage()));
 		}
 		if(sticky)
-			com.belmevia.sdk.thirdparty.c.c.a().c(event);
+			de.greenrobot.event.EventBus.getDefault().postSticky(event);
 		else
-			com.belmevia.sdk.thirdparty.c.c.a().b(event);
+			de.greenrobot.event.EventBus.getDefault().post(event);
 	}	
 	
 	public static boolean isOnline(){

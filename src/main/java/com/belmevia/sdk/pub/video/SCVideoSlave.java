@@ -25,7 +25,7 @@ import com.belmevia.sdk.pub.eventbus.events.SCVideoFramerateEvent;
 import com.belmevia.sdk.pub.eventbus.events.SCVideoMaxQuantizerEvent;
 import com.belmevia.sdk.pub.util.Dimension;
 import com.belmevia.sdk.pub.util.SimpleLock;
-import com.belmevia.sdk.thirdparty.c.c;
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
@@ -216,7 +216,7 @@ public class SCVideoSlave implements IVideoSlave {
 		if(_qualityManager != null) {
 			_qualityManager.setTargetFramerate(targetFrameRate, true);
 			_targetCaptureFrameRate = targetFrameRate;
-			c.a().b(new SCVideoFramerateEvent(targetFrameRate));
+			EventBus.getDefault().post(new SCVideoFramerateEvent(targetFrameRate));
 		}
 	}
 
@@ -231,7 +231,7 @@ public class SCVideoSlave implements IVideoSlave {
 	public void setMaxQuantizer(int quantizer, boolean fire) {
 		if(_qualityManager != null) {
 			_qualityManager.setMaxQuantizer(quantizer, fire);
-			c.a().b(new SCVideoMaxQuantizerEvent(quantizer));
+			EventBus.getDefault().post(new SCVideoMaxQuantizerEvent(quantizer));
 		}
 	}
 

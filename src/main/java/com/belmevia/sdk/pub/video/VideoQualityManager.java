@@ -12,7 +12,7 @@ import com.belmevia.sdk.pub.eventbus.events.SCVideoBitrateEvent;
 import com.belmevia.sdk.pub.eventbus.events.SCVideoFramerateEvent;
 import com.belmevia.sdk.pub.eventbus.events.SCVideoMaxQuantizerEvent;
 import com.belmevia.sdk.pub.eventbus.events.SCVideoResolutionEvent;
-import com.belmevia.sdk.thirdparty.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;

@@ -4,7 +4,7 @@ import com.telnevex.logger.SipLogger;
 import com.telnevex.rtpv2.RTPPacket;
 import com.telnevex.sip.audio.AudioUtil;
 
-import javaport.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioFormat;
 
 import org.tritonus.lowlevel.gsm.InvalidGSMFrameException;
 

@@ -6,7 +6,7 @@ import com.telnevex.sip.audio.AudioUtil;
 
 import java.io.StreamCorruptedException;
 
-import javaport.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioFormat;
 
 import org.xiph.speex.SpeexDecoder;
 

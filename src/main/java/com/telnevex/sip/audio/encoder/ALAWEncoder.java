@@ -5,9 +5,9 @@ import com.telnevex.sip.audio.AudioUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import javaport.sound.sampled.AudioFormat;
-import javaport.sound.sampled.AudioInputStream;
-import javaport.sound.sampled.AudioSystem;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 /**
  * Converts the source to A-law through AudioSystem, then returns each read chunk as its own array.

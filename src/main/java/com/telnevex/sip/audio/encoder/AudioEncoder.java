@@ -1,6 +1,6 @@
 package com.telnevex.sip.audio.encoder;
 
-import javaport.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioInputStream;
 
 /**
  * Base for capture encoders; subclasses read one frame per call from sourceStream and track packet

@@ -4,8 +4,8 @@ import com.telnevex.sip.audio.AudioUtil;
 
 import java.io.IOException;
 
-import javaport.sound.sampled.AudioFormat;
-import javaport.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
 
 import org.tritonus.lowlevel.gsm.Encoder;
 import org.tritonus.share.sampled.TConversionTool;

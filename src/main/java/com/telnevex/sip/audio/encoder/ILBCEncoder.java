@@ -3,7 +3,7 @@ package com.telnevex.sip.audio.encoder;
 import com.telnevex.logger.SipLogger;
 import com.telnevex.sip.audio.AudioUtil;
 
-import javaport.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioInputStream;
 
 /**
  * Each setSourceStream opens a fresh iLBC encoder sized to its packet length.

@@ -5,8 +5,8 @@ import com.telnevex.rtpv2.RTPSession;
 
 import java.io.IOException;
 
-import javaport.sound.sampled.AudioFormat;
-import javaport.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
 
 import org.xiph.speex.SpeexEncoder;
 

@@ -5,8 +5,8 @@ import com.telnevex.sip.audio.AudioUtil;
 
 import java.io.IOException;
 
-import javaport.sound.sampled.AudioFormat;
-import javaport.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
 
 /**
  * Endless source of zero bytes in the 8000 Hz PCM format, which ends only after close().

@@ -7,7 +7,7 @@ import com.belmevia.sdk.lib.connectivity.FinishNotifyingThread;
 import com.belmevia.sdk.lib.connectivity.ThreadFinishListener;
 import com.belmevia.sdk.lib.util.LogUtils;
 import com.belmevia.sdk.pub.c2callclient.events.FriendsEvent;
-import com.belmevia.sdk.thirdparty.bus.EventHub;
+import de.greenrobot.event.EventBus;
 
 import org.simpleframework.xml.core.Persister;
 
@@ -56,7 +56,7 @@ public final class FriendsTask extends FinishNotifyingThread {
             //--- notify others
             mediator.fireEvent(new FriendsEvent(fm.getFriends()));
             //--- post the same event on the shared event bus, too
-            EventHub.getDefault().post(new FriendsEvent(fm.getFriends()));
+            EventBus.getDefault().post(new FriendsEvent(fm.getFriends()));
             
 
         } catch (Exception e) {

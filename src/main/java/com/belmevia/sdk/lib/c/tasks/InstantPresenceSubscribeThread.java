@@ -4,7 +4,7 @@ import com.telnevex.sip.SipHandler;
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.lib.prefs.GlobalPrefs;
 
-import javax_c2call.sip.Dialog;
+import javax.sip.Dialog;
 
 /**
  * Periodically renews the subscription for instant presence.

@@ -13,7 +13,7 @@ import com.belmevia.sdk.pub.common.SCCurrency;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.eventbus.events.SCPurchaseEvent;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
-import com.belmevia.sdk.thirdparty.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -7,9 +7,9 @@ import android.view.Gravity;
 
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.R;
-import com.belmevia.sdk.lib.gui.dialog.CustomDialog;
-import com.belmevia.sdk.lib.gui.dialog.DialogButton;
-import com.belmevia.sdk.lib.gui.dialog.DismissListener;
+import com.belmevia.sdk.lib.dialog.input.CustomDialog;
+import com.belmevia.sdk.lib.dialog.input.DialogButton;
+import com.belmevia.sdk.lib.dialog.input.DismissListener;
 import com.belmevia.sdk.lib.service.C2CallServiceMediator;
 import com.belmevia.sdk.pub.common.SCProfile;
 import com.belmevia.sdk.pub.core.C2CallSdk;

@@ -27,7 +27,7 @@ import com.belmevia.sdk.pub.gui.core.controller.SCBasePictureListItemController;
 import com.belmevia.sdk.pub.gui.core.controller.SCViewDescription;
 import com.belmevia.sdk.pub.gui.core.decorator.IDecorator;
 import com.belmevia.sdk.pub.storage.SCBitmapManager;
-import com.belmevia.sdk.thirdparty.c.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -172,15 +172,15 @@ public abstract class SCBoardListItemBaseController<
 	@Override
 	public void onPictureViewClick(final View v) {
 		Ln.d("fc_tmp", "SCBoardListItemBaseController.onUserPictureClick()");
-		c.a().b(
+		EventBus.getDefault().post(
 				new SCBoardUserPictureClickedEvent((SCBoardEventData)getData()));
 	}
 
 	@Override
 	public void onMainViewLongClick(final View v) {
 		Ln.d("fc_tmp", "SCBoardListItemBaseController.onMainViewLongClick()"); 
-		c.a()
-			.b(new SCBoardItemLongClickedEvent((SCBoardEventData)getData()));
+		EventBus.getDefault()
+			.post(new SCBoardItemLongClickedEvent((SCBoardEventData)getData()));
 	}
 
 	private void onShowGroupDetailDetail(final View v){

@@ -10,7 +10,7 @@ import com.belmevia.sdk.pub.gui.core.controller.SCViewDescription;
 import com.belmevia.sdk.pub.gui.core.events.SCFinishEvent;
 import com.belmevia.sdk.pub.gui.core.events.SCNumberPickedEvent;
 import com.belmevia.sdk.pub.gui.picknumber.controller.core.SCBasePickNumberController;
-import com.belmevia.sdk.thirdparty.c.c;
+import de.greenrobot.event.EventBus;
 
 public class SCPickNumberController 
 	extends 
@@ -42,7 +42,7 @@ public class SCPickNumberController
 			getRequestListener().onControllerEvent(new SCFinishEvent());
 		}
 		// publish the picked number on the shared event bus
-		c.a().b(new SCPickNumberEvent(getTag(), number, name));
+		EventBus.getDefault().post(new SCPickNumberEvent(getTag(), number, name));
 	}
 	
 	@Override

@@ -20,7 +20,7 @@ import com.belmevia.sdk.pub.util.IFilterProvider;
 import com.belmevia.sdk.pub.util.IListViewProvider;
 import com.belmevia.sdk.pub.util.SCSelectionManager;
 import com.belmevia.sdk.pub.util.StringPair;
-import com.belmevia.sdk.thirdparty.c.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.Set;
 
@@ -117,7 +117,7 @@ implements ISelectFriendsController
 		// Two notifications are sent: a controller event for listeners, and a bus event carrying
 		// the same key and array.
 		this.fireEvent(new SCFriendSelectionCommitEvent(_selectionKey, sel));
-		c.a().b(new SCSelectionEvent(_selectionKey, sel));
+		EventBus.getDefault().post(new SCSelectionEvent(_selectionKey, sel));
 		// Runs last so listeners see the commit before the finish event closes the screen.
 		onPostCommitSelection();
 	}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.lib.service.ServiceAccessor;
-import com.belmevia.sdk.lib.util.SCCoreFacade;
+import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.lib.util.ContactExtra;
 import com.belmevia.sdk.lib.util.StringUtils;
 import com.belmevia.sdk.pub.common.SCGroupCall;

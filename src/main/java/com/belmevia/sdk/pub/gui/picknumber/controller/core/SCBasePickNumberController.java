@@ -37,7 +37,7 @@ import com.belmevia.sdk.pub.gui.core.events.SCFinishEvent;
 import com.belmevia.sdk.pub.gui.core.events.SCNumberPickedEvent;
 import com.belmevia.sdk.pub.gui.picknumberlistitem.controller.SCPickNumberListItemViewDescription;
 import com.belmevia.sdk.pub.util.SCSelectionManager;
-import com.belmevia.sdk.thirdparty.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.util.ArrayList;
