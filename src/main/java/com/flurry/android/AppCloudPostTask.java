@@ -57,7 +57,7 @@ final class AppCloudPostTask extends AppCloudRequestTask {
 
     }
 
-    private static MultipartEntity buildMultipartEntity(List<NameValuePair> params) {
+    private static MultipartEntity buildMultipartEntity(List<NameValuePair> params) throws java.io.UnsupportedEncodingException {
         MultipartEntity mpe = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         for (int i = 0; i < params.size(); i++) {
             if (params.get(i).getName().equals("file")) {

@@ -204,6 +204,8 @@ public class NAMStartUp extends Activity implements View.OnClickListener, NAMEve
 	 * Logs in asynchronously and starts the main activity on success.
 	 *---------------------*/
 	public void onLoginClicked(){
+		// no stored account: the login form stores one, and 12344 comes back here
+		if (m_User.m_sUserName.isEmpty() || m_User.m_sPassword.isEmpty()) { mustLogin(); return; }
 		//async login
 		
 			new AsyncTask<Void, Void, Integer>() {

@@ -79,4 +79,19 @@ public abstract class CallState extends BaseDataProvider<CallData> {
 	 * @param time
 	 */
 	public abstract void setConnectTime(long time);
+
+	public SCCallStatus getCallStatus() {
+		return getStatus();
+	}
+
+	/**
+	 * The id of the call's partner: a user, a group or a phone number.
+	 */
+	public String getCallId() {
+		return getInterlocutor();
+	}
+
+	public String getUserid() {
+		return getInterlocutor();
+	}
 }

@@ -1,6 +1,8 @@
 package com.belmevia.sdk.lib.callin;
 
+import com.belmevia.sdk.lib.call.CallState;
 import com.belmevia.sdk.lib.data.BaseDataProvider;
+import com.belmevia.sdk.lib.service.ServiceAccessor;
 import com.belmevia.sdk.pub.common.SCCallInData;
 
 public final class CallInInfo extends BaseDataProvider<SCCallInData> 
@@ -9,6 +11,7 @@ public final class CallInInfo extends BaseDataProvider<SCCallInData>
 	
 	private boolean enabled = false;
 	private String token = null;
+	private boolean callInVisible = false;
 	
 	public void setEnabled(boolean enabled)
 	{
@@ -32,6 +35,24 @@ public final class CallInInfo extends BaseDataProvider<SCCallInData>
 	public String getToken()
 	{
 		return this.token;
+	}
+
+	/**
+	 * Set while the incoming-call screen is shown.
+	 */
+	public void setCallInVisible(boolean visible)
+	{
+		this.callInVisible = visible;
+	}
+
+	/**
+	 * A call is active while its incoming-call screen is shown or the current call rings or is
+	 * connected.
+	 */
+	public boolean isActive()
+	{
+		final CallState session = ServiceAccessor.getSessionInfo();
+		return callInVisible || (session != null && session.isActive());
 	}
 
 }

@@ -379,7 +379,7 @@ public final class GlobalCam extends Observable {
             Ln.d("fc_globalcam",
                     "----- CAM Rotation: " + camOri.rotation + " / " + camOri.isFrontFacing);
 
-            int rotation = OrientationUtil.toDegrees(deviceRotation);
+            int rotation = OrientationUtil.rotationToDegrees(deviceRotation);
             int rotated = 0;
 
             Ln.d("fc_globalcam",
@@ -398,7 +398,7 @@ public final class GlobalCam extends Observable {
             }
 
             Ln.d("fc_globalcam", "handleRotationForVideoSlave() -------> rotated: " + rotated);
-            camToDeviceRotation = OrientationUtil.toRotation(rotated);
+            camToDeviceRotation = OrientationUtil.degreesToRotation(rotated);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -434,7 +434,7 @@ public final class GlobalCam extends Observable {
 
                 // rotationOffset counts quarter turns (0 to 3) and is turned into degrees and
                 // added to the sensor orientation; the sum is not reduced modulo 360 here.
-                int rot = OrientationUtil.toDegrees(rotationOffset);
+                int rot = OrientationUtil.rotationToDegrees(rotationOffset);
                 this.orientation.rotation += rot;
                 this.orientationStale = false;
             }
@@ -570,7 +570,7 @@ public final class GlobalCam extends Observable {
     private synchronized int findCurrentResolutionIdx() {
         SCResolutionList ress = getSupportedResolutions2();
         try {
-            SCResolution current = VideoSupportManager.getInstance().getVideoSupport().currentResolution;
+            SCResolution current = VideoSupportManager.getInstance().getVideoSupport().initialResolution;
             if (current != null) {
                 for (int i = 0; i < ress.size(); ++i) {
                     SCResolution res = ress.get(i);
@@ -587,7 +587,7 @@ public final class GlobalCam extends Observable {
     }
 
     private synchronized long getTargetPixelCount() {
-        if (!VideoQuality.isHighQuality())
+        if (!VideoQuality.isHighProfile())
             return 176 * 144;
                 
         long targetPixelCount = 320 * 240;

@@ -33,6 +33,13 @@ public class SortableContact extends IOpenInvite.Stub implements Comparable {
 		return key;
 	}
 	
+	/**
+	 * Trims the text and folds each run of white space into one blank; null gives "".
+	 */
+	public static String normalize(final String text){
+		return StringUtils.nullToEmpty(text).trim().replaceAll("\\s+", " ");
+	}
+
 	private String getSortName(){
 		String first, last;
 		

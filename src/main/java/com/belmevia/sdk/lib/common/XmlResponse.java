@@ -4,11 +4,17 @@ import com.belmevia.sdk.lib.util.StringUtils;
 import com.belmevia.sdk.lib.util.XmlUtils;
 
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.Map;
 import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -106,6 +112,26 @@ public class XmlResponse {
 
 	public final int getStatusCode(){
 		return statusCode;
+	}
+
+	/**
+	 * The parsed answer as indented XML, for logs; null when nothing could be parsed.
+	 */
+	public final String format(){
+		if(document == null)
+			return null;
+		try{
+			final Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+			final StringWriter writer = new StringWriter();
+			transformer.transform(new DOMSource(document), new StreamResult(writer));
+			return writer.toString();
+		}
+		catch(Exception ex){
+			ex.printStackTrace();
+		}
+		return null;
 	}
 
 	private static int parseStatusCode(Element element) {

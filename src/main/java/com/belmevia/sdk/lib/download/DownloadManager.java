@@ -7,7 +7,7 @@ import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.lib.service.AwsUploadWorker;
 import com.belmevia.sdk.lib.service.C2CallServiceMediator;
 import com.belmevia.sdk.lib.support.Registry;
-import com.belmevia.sdk.lib.support.util.AddressFormatter;
+import com.belmevia.sdk.lib.util.text.AddressFormatter;
 import com.belmevia.sdk.lib.util.RichMessageParser;
 import com.belmevia.sdk.lib.util.StringUtils;
 import com.belmevia.sdk.pub.common.SCRichMessageType;

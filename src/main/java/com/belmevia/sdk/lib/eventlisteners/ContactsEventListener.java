@@ -87,7 +87,7 @@ public class ContactsEventListener extends BaseEventListener {
 			Context context = C2CallSdk.instance().getContext();
 			final ConnectionSource connectionSource = DatabaseHelper.instance(context).getConnectionSource();					
 			final ObservableDao<SCFriendExtraData, String> friendDao = DatabaseHelper.getObservableDao(context, SCFriendExtraData.class);
-			final Dao<SCPhoneData, String> phoneDao = DatabaseHelper.getObservableDao(C2CallSdk.instance().getContext(), SCPhoneData.class);			
+			final Dao<SCPhoneData, Long> phoneDao = DatabaseHelper.getObservableDao(C2CallSdk.instance().getContext(), SCPhoneData.class);			
 
 			for(final SCFriendExtraData friend : friends){
 				friend.linkForeignCollections();

@@ -314,6 +314,29 @@ public final class EventRouter implements ISCEventListener {
     	// this handler.
     	return groupCallHandler == null ? null : groupCallHandler.getGroupCalls();
     }
+
+    public ProfileCache getProfileProvider() {
+    	return getProfileData();
+    }
+
+    public CallState getCallPaneData() {
+    	return getCallState();
+    }
+
+    public CreditHolder getCredits() {
+    	return getCreditData();
+    }
+
+    /**
+     * The user's credit tells both whether prices include VAT and their currency.
+     */
+    public CreditHolder getVatProvider() {
+    	return getCreditData();
+    }
+
+    public CreditHolder getCurrencyProvider() {
+    	return getCreditData();
+    }
     
     /**
      * Returns "" for a null id or any lookup failure; an unknown friend falls back to the number

@@ -3,7 +3,7 @@ package com.belmevia.sdk.lib.eventlisteners;
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.lib.callin.CallInInfo;
 import com.belmevia.sdk.lib.core.service.SessionInfo;
-import com.belmevia.sdk.lib.util.helper.StringUtil;
+import com.belmevia.sdk.lib.util.StringUtils;
 import com.belmevia.sdk.lib.util.WakeLockManager;
 import com.belmevia.sdk.pub.c2callclient.events.C2CallEventType;
 import com.belmevia.sdk.pub.c2callclient.events.IncomingCallEvent;
@@ -51,13 +51,13 @@ public class IncomingCallListener extends BaseEventListener {
 				// Display name falls back from the fixed name to the stored friend's name, then to
 				// the raw caller id, so it is never left empty.
 				String displayName = icEvent.getFixedName();
-				if(StringUtil.isEmpty(displayName)){ 
+				if(StringUtils.isEmpty(displayName)){ 
 					SCFriendData friend = SCFriendManager.load(icEvent.getCallerId());
 					if(friend!=null){
 						displayName = friend.getDisplayName();
 					}
 				}
-				if(StringUtil.isEmpty(displayName)) {
+				if(StringUtils.isEmpty(displayName)) {
 					displayName = icEvent.getCallerId();
 				}
 		

@@ -2,7 +2,7 @@ package com.belmevia.sdk.lib.eventlisteners;
 
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.R;
-import com.belmevia.sdk.lib.util.helper.StringUtil;
+import com.belmevia.sdk.lib.util.StringUtils;
 import com.belmevia.sdk.pub.c2callclient.events.C2CallEventType;
 import com.belmevia.sdk.pub.c2callclient.events.InsertMessageEvent;
 import com.belmevia.sdk.pub.c2callclient.events.SCEvent;
@@ -68,7 +68,7 @@ public class InsertMessageListener extends BaseEventListener {
 				}
 				
 				// Messages without an id are still notified and counted, just not stored.
-				if(StringUtil.isEmpty(data.getId()) == false) {
+				if(StringUtils.isEmpty(data.getId()) == false) {
 					data.getManager().storeExtra(true);
 				}
 				else {
@@ -101,7 +101,7 @@ public class InsertMessageListener extends BaseEventListener {
 						FlurryFacade.logEvent(AnalyticsEvent.MessageIn);
 						break;
 					case MessageOut:
-						if (StringUtil.isPhoneNumber(data.getUserid()))
+						if (StringUtils.isPhoneNumber(data.getUserid()))
 							FlurryFacade.logEvent(AnalyticsEvent.SmsOut);
 						FlurryFacade.logEvent(AnalyticsEvent.MessageOut);
 						break;

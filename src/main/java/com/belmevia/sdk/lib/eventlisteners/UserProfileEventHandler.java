@@ -33,7 +33,7 @@ public class UserProfileEventHandler extends BaseEventListener {
         profileData.setData(min);
         // Requires credit data to be set on the router, otherwise this throws
         // NullPointerException.
-        SCCredit credits = getRouter().getCreditData().getData();
+        SCCredit credits = getHost().getCreditData().getData();
         if(credits != null) {
         	// When the profile is null but credits exist, this throws NullPointerException after
         	// the null profile has already been stored.

@@ -23,4 +23,15 @@ public final class GroupCallDeduplicator extends StringItemsProvider<SCGroupCall
 		}
 		return result;
 	}
+
+	/**
+	 * A group call start, whether it comes by SIP or by push, is notified once per id.
+	 */
+	public boolean shouldNotifyGroupCall(String id) {
+		return tryAcquire(id);
+	}
+
+	public boolean shouldNotify(String id) {
+		return tryAcquire(id);
+	}
 }

@@ -79,6 +79,21 @@ public final class LoginService implements IServiceListener {
 		}
 		return success;
 	}
+	/**
+	 * Forgets the state of an earlier run (after a boot or a restart by the system), so the next
+	 * start binds and logs in anew.
+	 */
+	public final synchronized void reset() {
+		loggingIn = false;
+		connectedLock.setValue(false);
+		loginLock.setValue(false);
+		synchronized(serviceLock) {
+			if(stopTimer != null) {
+				stopTimer.cancel();
+				stopTimer = null;
+			}
+		}
+	}
 	public final synchronized void stopNow() {
 		stopServices(0);
 	}

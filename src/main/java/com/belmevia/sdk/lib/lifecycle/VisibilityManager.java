@@ -92,17 +92,27 @@ public final class VisibilityManager  {
 			if (startStopServicesEnabled) {
 				if (visible) {
 					foregroundClass = targetClass;
-					LoginService.getInstance().start(C2CallSdk.instance().getContext());
+					LoginService.getInstance().startServices(C2CallSdk.instance().getContext());
 				}
 				else {
 					lastVisibleTime = System.currentTimeMillis();
-					// Going invisible restarts login with the default registration interval
-					// instead of stopping it.
-					LoginService.getInstance().start(RegistrationGuard.DEFAULT_REGISTRATION_INTERVAL);
+					// Going invisible stops the services, the Wi-Fi guard after the default
+					// registration interval.
+					LoginService.getInstance().stopServices(RegistrationGuard.DEFAULT_REGISTRATION_INTERVAL);
 				}
 			}
 
 			Ln.d("fc_tmp", "Talkbox in foreground: %b - %s", this.visible, foregroundClass);	
+		}
+	}
+
+	/**
+	 * An event that reaches the app while it is in the background brings fresh data, so the
+	 * refresh on coming back is measured from it, as from the last hide.
+	 */
+	public final void onEventReceived() {
+		if (!visible && lastVisibleTime > 0) {
+			lastVisibleTime = System.currentTimeMillis();
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.telnevex.sip.audio.Play;
 import com.belmevia.lib.android.jni.AudioJNI;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.lib.codec.CodecType;
-import com.belmevia.sdk.lib.config.SdkSettings;
+import com.belmevia.sdk.lib.settings.SdkSettings;
 import com.belmevia.sdk.lib.util.SettingsStore;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 

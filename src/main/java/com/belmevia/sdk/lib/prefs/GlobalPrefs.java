@@ -142,6 +142,10 @@ public final class GlobalPrefs {
 		return result;
 	}
 
+	public final Editor putString(final String name, String value) {
+		return putString2(name, value);
+	}
+
 	public final Editor remove(final String name){
 		Editor result = this.editor.remove(name);		
 		commit2();

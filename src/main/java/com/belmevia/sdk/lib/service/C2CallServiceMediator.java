@@ -216,7 +216,7 @@ public class C2CallServiceMediator {
 				// provider reset after it are skipped.
 				context.unbindService(connection);
 				if(ServiceAccessor.getSessionInfo() != null){
-					ServiceAccessor.getSessionInfo().clear();
+					ServiceAccessor.getSessionInfo().setData(null, false);
 				}
 				resetProviders();
 				TransferLocks.getInstance().resetLocks();
@@ -256,14 +256,14 @@ public class C2CallServiceMediator {
 			
 			// These are the providers that dispatchEvent feeds through the EventRouter. A new
 			// cache has to be added here to receive service events.
-			dataProviders.addProvider(profile);
-			dataProviders.addProvider(callState);
-			dataProviders.addProvider(incomingCallInfo);
-			dataProviders.addProvider(commonCache);
-			dataProviders.addProvider(creditState);
-			dataProviders.addProvider(settingsCache);
-			dataProviders.addProvider(termsAccepted);
-			dataProviders.addProvider(dedup);
+			dataProviders.setProfileData(profile);
+			dataProviders.setCallState(callState);
+			dataProviders.setCallData(incomingCallInfo);
+			dataProviders.setOpenInvitesData(commonCache);
+			dataProviders.setCreditData(creditState);
+			dataProviders.setStatusData(settingsCache);
+			dataProviders.setHost(termsAccepted);
+			dataProviders.setServiceData(dedup);
 			
 
 			
@@ -368,6 +368,18 @@ public class C2CallServiceMediator {
 	        }
 	    }
 	    return false;
+	}
+
+	/**
+	 * Called for each event: an event that arrives while the mediator is not bound (as one from a
+	 * push) starts the service if it is not running. Does nothing before init has given a context.
+	 */
+	public static void ensureRunning(){
+		final C2CallServiceMediator mediator = getInstance();
+		final Context ctx = mediator.getContext();
+		if(ctx != null && !mediator.isConnected() && !isServiceRunning(ctx)){
+			mediator.startService();
+		}
 	}
 
 	public final boolean isConnected() {
@@ -683,6 +695,15 @@ public class C2CallServiceMediator {
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * An invitation was sent: the invited user may now be a contact or friend, so both are
+	 * loaded again.
+	 */
+	public final void onInvite(){
+		refreshContacts();
+		refreshFriends();
 	}
 
 	public final boolean updateRelationEvents(final String xml) {
@@ -1231,9 +1252,9 @@ public class C2CallServiceMediator {
 		try {
 			// An expired Facebook session stops the login service instead of reconnecting, and the
 			// method returns false.
-			if(FacebookManager.getInstance().isSessionExpired()) {
+			if(FacebookManager.getInstance().getAccessToken() != null && !FacebookManager.getInstance().isSessionValid2()) {
 				Ln.e("fc_onlinestatus", "C2CallServiceMediator.reconnect() - FacebookSession expired! -> stop services!");
-				LoginService.getInstance().stop();
+				LoginService.getInstance().stopNow();
 			}
 			else if(service != null) {
 				result = service.reconnect(preserve_session);

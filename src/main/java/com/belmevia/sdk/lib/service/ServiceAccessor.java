@@ -19,27 +19,27 @@ public final class ServiceAccessor {
 	 */
 	public static ProfileCache getDataHolder() {
 		// Fails if the mediator has no providers yet; only getContactCache checks for that.
-		return C2CallServiceMediator.getInstance().getDataProviders().f();
+		return C2CallServiceMediator.getInstance().getDataProviders().getProfileData();
 	}
 
 	public static CallState getSessionInfo() {
-		return C2CallServiceMediator.getInstance().getDataProviders().e();
+		return C2CallServiceMediator.getInstance().getDataProviders().getCallState();
 	}
 
 	public static CallInInfo getCallState() {
-		return C2CallServiceMediator.getInstance().getDataProviders().d();
+		return C2CallServiceMediator.getInstance().getDataProviders().getCallData();
 	}
 
 	public static CreditHolder getRepository() {
-		return C2CallServiceMediator.getInstance().getDataProviders().b();
+		return C2CallServiceMediator.getInstance().getDataProviders().getCreditData();
 	}
 
 	public static ConnectivityStatusCache getSettings() {
-		return C2CallServiceMediator.getInstance().getDataProviders().g();
+		return C2CallServiceMediator.getInstance().getDataProviders().getStatusData();
 	}
 
 	public static BooleanHolder getMediaCache() {
-		return C2CallServiceMediator.getInstance().getDataProviders().a();
+		return C2CallServiceMediator.getInstance().getDataProviders().getHost();
 	}
 
 	/**
@@ -47,6 +47,6 @@ public final class ServiceAccessor {
 	 */
 	public static GroupCallDeduplicator getContactCache() {
 		return C2CallServiceMediator.getInstance().getDataProviders() == null ? null
-				: C2CallServiceMediator.getInstance().getDataProviders().h();
+				: C2CallServiceMediator.getInstance().getDataProviders().getServiceData();
 	}
 }

@@ -97,8 +97,8 @@ public final class AndroidSipHandler extends SipHandler {
 	// The from-tag is a hash of the user name and two device identifiers
 	@Override
 	public final String createTag() {
-		String tagSource = getUsername() + DeviceInfo.getPrimaryId(C2CallSdk.instance().getContext()) + DeviceInfo.getSecondaryId(C2CallSdk.instance().getContext());
-		String tag = HashUtils.hash(tagSource);
+		String tagSource = getUsername() + DeviceInfo.getAndroidId(C2CallSdk.instance().getContext()) + DeviceInfo.getDeviceId2(C2CallSdk.instance().getContext());
+		String tag = HashUtils.md5(tagSource);
 		Ln.d("fc_tmp", "----- FromTag: %s -> %s", tagSource, tag);
 		return tag;
 	}
@@ -657,7 +657,7 @@ public final class AndroidSipHandler extends SipHandler {
 				timer.cancel();
 			}
 			try {
-				SpeakerUtils.setSpeaker(C2CallSdk.instance().getContext(), false);
+				SpeakerUtils.setSpeakerphoneOn2(C2CallSdk.instance().getContext(), false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -829,7 +829,7 @@ public final class AndroidSipHandler extends SipHandler {
 	}
 
 	public String generateCallId() {
-		return Utils.generateCallIdentifier(sipProvider.getListeningPoint().getIPAddress());
+		return Utils.getInstance().generateCallIdentifier(sipProvider.getListeningPoint().getIPAddress());
 	}
 	
 	public void stopNativeSession() {

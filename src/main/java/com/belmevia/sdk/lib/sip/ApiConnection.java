@@ -95,6 +95,10 @@ public class ApiConnection extends C2CallConnection {
 		return sent;
 	}
 
+	final public boolean sendPasswordEmail(String email) {
+		return sendPasswordEmail2(email);
+	}
+
 	final public String registerUser(String userXmlData, boolean autoConfirm) {
 		LinkedList<Param> params = new LinkedList<Param>();
 
@@ -229,6 +233,14 @@ public class ApiConnection extends C2CallConnection {
 		return res;
 	}
 
+	final public String saveCallForward(String phoneNumber) {
+		return setCallForward(phoneNumber);
+	}
+
+	final public String deleteCallForward() {
+		return unsetCallForward();
+	}
+
 	final public String unsetCallForward() {
 		LinkedList<Param> params = new LinkedList<Param>();
 		params.add(new Param("callforward", "unset"));
@@ -311,6 +323,14 @@ public class ApiConnection extends C2CallConnection {
 		LinkedList<Param> params = new LinkedList<Param>();
 		Document cmdResult = postRequest("CMD_GETCALLMELINK", params);
 		return cmdResult;
+	}
+
+	final public Document getCallMeLinkDocument() {
+		return getCallMeLink();
+	}
+
+	final public Document getCallmeLink() {
+		return getCallMeLink();
 	}
 
 	final public APIResponse getSessionKeyFacebook(String facebook_token) {
@@ -594,6 +614,10 @@ public class ApiConnection extends C2CallConnection {
 		return result;
 	}
 
+	final public String getRelationsXML() {
+		return getRelationEvents();
+	}
+
 	final public boolean updateRelationEvents(String xmlEvents) {
 		boolean result = false;
 		try {
@@ -690,6 +714,10 @@ public class ApiConnection extends C2CallConnection {
 		return bRes;
 	}
 
+	public final String getRichMessageUrl(String id) {
+		return getRichMsgUrl(id);
+	}
+
 	public final String getRichMsgUrl(String id) {
 		String result = null;
 		if (StringUtils.isEmpty(id)) {
@@ -708,6 +736,10 @@ public class ApiConnection extends C2CallConnection {
 				result = xmlResponse.getInfo("URL");
 		}
 		return result;
+	}
+
+	public final long getServerTime() {
+		return getServerTimestamp();
 	}
 
 	public final long getServerTimestamp() {
@@ -769,6 +801,18 @@ public class ApiConnection extends C2CallConnection {
 		return res;
 	}
 	
+	/**
+	 * Without a user: the affiliate's info (CMD_AFFILIATE_INFO), the answer the service's
+	 * getAffiliateInfo asks for through SipMediator.getUserInfo.
+	 */
+	final public String getUserInfo2() {
+		return getAffiliateInfo();
+	}
+
+	final public String getUserInfo(String userId, String email) {
+		return getUserInfo2(userId, email);
+	}
+
 	final public String getUserInfo2(String userId, String email) {
 		Ln.d("fc_connection", "getUserInfo() - user: %s / %s", userId, email);
 		String xml = null;
@@ -841,6 +885,14 @@ public class ApiConnection extends C2CallConnection {
 		return res;
 	}
 	
+	/**
+	 * The service's addCredit arrives here by way of SipMediator.updateAccount, its values in
+	 * addCredit's order (value, currency, signed token, data, signature).
+	 */
+	public final boolean updateAccount(int value, String currency, String token, String tid, String receipt) {
+		return addCredit(value, currency, token, tid, receipt);
+	}
+
 	public final boolean addCredit(int value, String currency, String token, String tid, String receipt) {
 		
 		LinkedList<Param> params = new LinkedList<Param>();

@@ -48,6 +48,10 @@ public class SipEventListener implements SipListener {
 		return eventBus;
 	}
 
+	public final SipMediator getMediator() {
+		return eventBus;
+	}
+
 	
 	@Override
 	public void ring(SipHandler sipHandler, SipHandler.Line line, String from, String to) {

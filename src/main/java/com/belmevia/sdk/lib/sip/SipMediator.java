@@ -41,7 +41,8 @@ import com.belmevia.sdk.lib.c.tasks.InstantPresenceSubscribeThread;
 import com.belmevia.sdk.lib.c.tasks.MessageHistoryTask;
 import com.belmevia.sdk.lib.c.tasks.OpenInvitesTask;
 import com.belmevia.sdk.lib.c.tasks.PingToLiveThread;
-import com.belmevia.sdk.lib.sip.tasks.RosterTask;
+import com.belmevia.sdk.lib.c.tasks.RelationEventsTask;
+import com.belmevia.sdk.lib.c.tasks.UserProfileTask;
 import com.belmevia.sdk.lib.c.tasks.SignalThread;
 import com.belmevia.sdk.lib.video2.VideoSupportManager;
 import com.belmevia.sdk.pub.c2callclient.events.CreditsUpdateEvent;
@@ -70,6 +71,7 @@ import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.core.ISCEventListener;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendExtraData;
+import com.belmevia.sdk.pub.services.c2callservice.C2CallEventDispatcher;
 import com.belmevia.sdk.thirdparty.amazon.AwsExtra;
 import com.belmevia.sdk.thirdparty.amazon.AwsHandler;
 import com.belmevia.sdk.thirdparty.amazon.json.Credentials;
@@ -122,6 +124,8 @@ public class SipMediator {
 	private static AndroidSipHandler sipHandler = null;
 	private boolean stopped = true;
 	private List<String> proxyList;
+	// The mediator created last: the one of the service's SipEventListener.
+	private static SipMediator instance = null;
 
 	static {
 		try {
@@ -146,6 +150,7 @@ public class SipMediator {
 	 * A malformed stored proxy list is logged, and the list stays null.
 	 */
 	public SipMediator() {
+		instance = this;
 		try {
 			String proxylist = GlobalPrefs.getInstance().getString("sc_proxylist", null);
 
@@ -161,6 +166,25 @@ public class SipMediator {
 
 	public static SipHandler getSipHandler() {
 		return sipHandler;
+	}
+
+	public static SipMediator getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Waits up to sec seconds for the SIP handler to finish its initialization.
+	 */
+	public final boolean waitForInit(int sec) {
+		return sipHandler != null && sipHandler.waitForInit(sec);
+	}
+
+	public final boolean isInitialized() {
+		return sipHandler != null && sipHandler.isInitialized();
+	}
+
+	public final boolean register(int expires, boolean isCallPush) {
+		return sipHandler != null && sipHandler.register(expires, isCallPush);
 	}
 
 	public static void destroySipHandler() {
@@ -385,6 +409,45 @@ public class SipMediator {
 		}
 	}
 
+	public final void fireEvent(C2CallEventAidl.Stub event) {
+		fireEvent2(event);
+	}
+
+	public final void fireCallEvent(CallEvent event) {
+		fireEvent2(event);
+	}
+
+	/**
+	 * The dispatcher is one more listener: it forwards every fired event to the service's clients.
+	 */
+	public final void registerDispatcher(C2CallEventDispatcher dispatcher) {
+		addEventListener(dispatcher);
+	}
+
+	public final void loadProfile(final ThreadFinishListener threadFinishListener) {
+		new UserProfileTask(this, threadFinishListener).start();
+	}
+
+	public final void loadFriends(final ThreadFinishListener threadFinishListener) {
+		refreshFriends(threadFinishListener);
+	}
+
+	public final void loadContacts(final ThreadFinishListener threadFinishListener) {
+		refreshContacts(threadFinishListener);
+	}
+
+	public final void loadMessageHistory(final ThreadFinishListener threadFinishListener) {
+		refreshHistory(threadFinishListener);
+	}
+
+	public final void loadOpenInvites(final ThreadFinishListener threadFinishListener) {
+		refreshInvites(threadFinishListener);
+	}
+
+	public final void loadRelations(final ThreadFinishListener threadFinishListener) {
+		new RelationEventsTask(this, threadFinishListener).start();
+	}
+
 	public final void refreshFriends() {
 		refreshFriends((ThreadFinishListener)null);
 	}
@@ -426,6 +489,10 @@ public class SipMediator {
 				|| parsed.getStatusCode() == 8);
 	}
 
+	public final boolean inviteFriend(IInvitation.Stub invite) {
+		return sendInvite(invite);
+	}
+
 	public final boolean writeContact2(String strContact) {
 		boolean okay = getApi().writeContact(strContact);
 		refreshContacts((ThreadFinishListener)null);
@@ -440,6 +507,10 @@ public class SipMediator {
 		Runnable loginThread = new InitThread(this, auto);
 
 		new Thread(loginThread).start();
+	}
+
+	public final int registerNewUser(IRegistrationData.Stub data) {
+		return registerUser(data);
 	}
 
 	public final int registerUser(IRegistrationData.Stub data_) {
@@ -523,7 +594,7 @@ public class SipMediator {
 	}
 
 	public final void syncRoster(final ThreadFinishListener threadFinishListener) {
-		new RosterTask(this, threadFinishListener).start();
+		new CallHistoryTask(this, threadFinishListener).start();
 	}
 
     public final boolean sendMessage(String remoteId, String callerId, String message, boolean postEvent, String callid, String messageKey, boolean addBoardEvent) {
@@ -575,6 +646,10 @@ public class SipMediator {
 			}
 		}
 		return result;
+	}
+
+	public static String newCallId() {
+		return getSipInfo();
 	}
 
 	public static String getSipInfo() {
@@ -692,6 +767,14 @@ public class SipMediator {
 		String response = apiClient.updateUserProfile(xml);
 		Ln.d("fc_tmp", "Update Profile: \n%s", xml);
 		return response != null;
+	}
+
+	public final boolean updateUserProfile(IProfile.Stub profile) {
+		return updateProfile(profile);
+	}
+
+	public final boolean setCallmeLinkActive(final boolean active) {
+		return updateSettings(active);
 	}
 
 	public final boolean updateSettings(final boolean showNumber) {

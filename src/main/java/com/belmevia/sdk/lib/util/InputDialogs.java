@@ -20,8 +20,8 @@ public final class InputDialogs {
 		dlg.setValidator(new NotEmptyValidator(""));
 		dlg.setTitle(title);
 		if(initText!=null){
-			dlg.getInputView().setText(initText);
-			dlg.selectInputText();
+			dlg.getInputField().setText(initText);
+			dlg.selectAll();
 		}
 		
 		dlg.setCancelable(false);

@@ -9,6 +9,13 @@ public final class StringUtils {
 	
 	
 
+	/**
+	 * Text for a log line: "null" for null, else the value.
+	 */
+	public static String toLogString(final Object o){
+		return String.valueOf(o);
+	}
+
 	public static String nullToEmpty(String value) {
 		return value == null ? "" : value;
 	}

@@ -41,6 +41,14 @@ public final class VideoQuality {
 		return isHighProfile()?(64*0x258):(64*0x18c);
 	}
 
+	/**
+	 * Pixel count a group call capture aims at: each stream is only shown in one tile of the
+	 * grid, so 320x240 when high profile, otherwise 176x144.
+	 */
+	public static long getGroupCallPixelCount() {
+		return isHighProfile() ? 320 * 240 : 176 * 144;
+	}
+
 	public static int getJitterFrames() {
 		return isHighProfile()?20:8;
 	}

@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.belmevia.sdk.thirdparty.mdotm.MdotmInstallHandler;
+import com.belmevia.sdk.thirdparty.referrer.ReferrerReceiver;
 
 public class FcInstallReceiver extends BroadcastReceiver {
 
 	/**
 	 * One handler per receiver instance; every broadcast is forwarded to it unchanged.
 	 */
-	private MdotmInstallHandler _mdotm = new MdotmInstallHandler();
+	private ReferrerReceiver _mdotm = new ReferrerReceiver();
 	
 	public FcInstallReceiver() {
 		super();

@@ -55,7 +55,7 @@ public class SendOfferwallService extends BroadcastReceiver {
 					Ln.d("fc_offerwall", "SendOfferwallService - renewed session. Success: %b", success);
 					if(success) {
 						Ln.d("fc_offerwall", "SendOfferwallService - reloading offers...");
-						MetaOfferProvider.notifyListeners().reload(false);
+						MetaOfferProvider.getInstance().reload(false);
 						Ln.d("fc_offerwall", "SendOfferwallService - reloading offers... - done");
 					} else {
 						C2CallSessionHandler.instance().invalidateSession();

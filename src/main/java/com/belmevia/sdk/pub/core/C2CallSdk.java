@@ -781,10 +781,6 @@ public final class C2CallSdk  implements IServiceListener {
 		Timer timer = null;
 
 		try {
-			// Requests finalizers on exit, since the timer below ends the process with killProcess
-			// rather than a normal shutdown.
-			System.runFinalizersOnExit(true);
-
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
@@ -822,7 +818,7 @@ public final class C2CallSdk  implements IServiceListener {
 		try{
 			if(Notifier.instance() != null)
 				Notifier.instance().clearNotifications(_appContext);
-			LoginService.getInstance().stop();
+			LoginService.getInstance().stopNow();
 			ConnectivityHandler.getInstance();
 			ConnectivityHandler.stop();
 			
@@ -891,7 +887,7 @@ public final class C2CallSdk  implements IServiceListener {
 		// they re-create or reuse the store.
 		GlobalPrefs.init(_appContext);
 
-		CallPane.getInstance().initRingback(_appContext);
+		CallPane.getInstance().init(_appContext);
 		IncomingCallListener.resetInstance();
 
 		RtpJNI.isLoaded();
@@ -917,7 +913,7 @@ public final class C2CallSdk  implements IServiceListener {
 		// registration.
 		C2CallServiceMediator.getInstance(true);		
 		C2CallServiceMediator.getInstance().init(_appContext);
-		C2CallServiceMediator.getInstance().addConnectionListener2(this);		
+		C2CallServiceMediator.getInstance().addConnectionListener(this);		
 	}
 
 

@@ -2,7 +2,7 @@ package com.belmevia.sdk.pub.core;
 
 import com.belmevia.sdk.pub.common.SCPhoneNumberType;
 import com.belmevia.sdk.pub.db.data.IBaseFriendData;
-import com.belmevia.sdk.thirdparty.contacts.model.c;
+import com.belmevia.sdk.thirdparty.contacts.model.Contact;
 
 /**
  * System global cache for phone numbers.
@@ -11,7 +11,7 @@ public interface IPhoneNumberCache {
 	/**
 	 * Returns the phone book person for the number.
 	 */
-	c lookupPerson(String phoneNumber);
+	Contact lookupPerson(String phoneNumber);
 
 	String lookupName(String phoneNumber);
 	Long lookupId(String phoneNumber);
@@ -29,6 +29,6 @@ public interface IPhoneNumberCache {
 	/**
 	 * Looks up the phone book person matching the friend's data.
 	 */
-	c lookupPerson(IBaseFriendData friendData);
+	Contact lookupPerson(IBaseFriendData friendData);
 	
 }

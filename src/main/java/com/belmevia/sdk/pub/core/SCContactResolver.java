@@ -1,11 +1,11 @@
 package com.belmevia.sdk.pub.core;
 
 import com.belmevia.sdk.R;
-import com.belmevia.sdk.lib.common.DisplayNameStyle;
+import com.belmevia.sdk.lib.common.SortOrder;
 import com.belmevia.sdk.lib.util.StringUtils;
 import com.belmevia.sdk.pub.db.data.IBaseFriendData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
-import com.belmevia.sdk.thirdparty.contacts.model.c;
+import com.belmevia.sdk.thirdparty.contacts.model.Contact;
 
 /**
  * Contact display name from C2CallContacts.
@@ -23,12 +23,12 @@ public class SCContactResolver implements IContactResolver {
 		if (friendData != null){
 			try{
 				if (StringUtils.isEmpty(friendData.getFirstname()) && StringUtils.isEmpty(friendData.getLastname())){
-					c person = C2CallSdk.phoneNumberCache().lookupPerson(friendData);
-					if (person != null && !StringUtils.isEmpty(person.a())){
-						return person.a();
+					Contact person = C2CallSdk.phoneNumberCache().lookupPerson(friendData);
+					if (person != null && !StringUtils.isEmpty(person.getDisplayName())){
+						return person.getDisplayName();
 					}
 				}
-				return getDisplayName(friendData, DisplayNameStyle.FirstSecond);
+				return getDisplayName(friendData, SortOrder.FirstSecond);
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -69,7 +69,7 @@ public class SCContactResolver implements IContactResolver {
 	/**
 	 * Get display name with fallback to email address, phone number id or a generic label.
 	 */
-	public String getDisplayName(IBaseFriendData friend, DisplayNameStyle style) {
+	public String getDisplayName(IBaseFriendData friend, SortOrder style) {
 		String displayName = getDisplayNameByNamesOnly(style, friend);
 		String email = friend.getEmail();
 		String id = friend.getId();
@@ -93,7 +93,7 @@ public class SCContactResolver implements IContactResolver {
 	/**
 	 * Get display name without fallback to email address etc.
 	 */
-	protected String getDisplayNameByNamesOnly(final DisplayNameStyle style, IBaseFriendData friend) {
+	protected String getDisplayNameByNamesOnly(final SortOrder style, IBaseFriendData friend) {
 	
 		final String firstName = friend.getFirstname();
 		final String lastName = friend.getLastname();

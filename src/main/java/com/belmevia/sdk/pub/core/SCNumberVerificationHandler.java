@@ -50,7 +50,7 @@ public class SCNumberVerificationHandler {
 			if(isNumberVerified) {
 				result = true;
 			} else {
-				EventBus.a().b(new SCNumberNotVerifiedEvent(flag));
+				EventBus.getDefault().post(new SCNumberNotVerifiedEvent(flag));
 			}
 		}
 		

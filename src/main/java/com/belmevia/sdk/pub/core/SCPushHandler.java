@@ -101,7 +101,7 @@ public class SCPushHandler implements IPushHandler {
 	@Override
 	public void onIncomingCall(Context context, SCPushMessage message, String upn) {
 		try{
-			if(ServiceAccessor.getCallState().isCallActive()){
+			if(ServiceAccessor.getSessionInfo().isActive()){
 				Ln.d("fc_gcm", "SCPushHandler -- handleAlertIncomingCall() - another call is currently active -> ignore");
 				return;
 			}
@@ -120,11 +120,11 @@ public class SCPushHandler implements IPushHandler {
 					// reusing stale state.
 					SipMediator.destroySipHandler();
 					Ln.d("fc_gcm", "SCPushHandler -- handleAlertIncomingCall() - starting C2Call Service");		
-					LoginService.instance().startService();
+					LoginService.getInstance().start();
 					//invalidate session to make sure we login 
 					C2CallSessionHandler.instance().invalidateSession();
 					Ln.d("fc_gcm", "SCPushHandler -- handleAlertIncomingCall() - auto login if possible...");		
-					int loginResult = LoginService.instance().autoLogin(context, true, true);
+					int loginResult = LoginService.getInstance().autoLoginIfPossible(context, true, true);
 					Ln.d("fc_gcm", "SCPushHandler -- handleAlertIncomingCall() - auto login if possible... - done. (%d)", loginResult);		
 					if(loginResult == 0){
 						WakeLockManager.getInstance().acquireFullTimed(60000L);

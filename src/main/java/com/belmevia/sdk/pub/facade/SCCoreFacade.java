@@ -11,6 +11,8 @@ import com.belmevia.sdk.core.management.affiliate.AffiliateManager;
 import com.belmevia.sdk.core.management.affiliate.data.AccountType;
 import com.belmevia.sdk.core.management.affiliate.data.C2CallFeature;
 import com.belmevia.sdk.lib.connectivity.OnlineStatusDispatcher;
+import com.belmevia.sdk.lib.connectivity.DisplayNameStyleHolder;
+import com.belmevia.sdk.lib.common.SortOrder;
 import com.belmevia.sdk.lib.util.ContactExtra;
 import com.belmevia.sdk.lib.util.DeviceInfo;
 import com.belmevia.sdk.lib.util.HashUtils;
@@ -212,7 +214,7 @@ public final class SCCoreFacade {
                 C2CallServiceMediator.getInstance().dispatchEvent(NotifyStatusChangeEvent.createOfflineEvent());
             }
 
-            LoginService.getInstance().stop();
+            LoginService.getInstance().stopNow();
             C2CallSessionHandler.instance().invalidateSession();
         } catch (Exception e) {
             e.printStackTrace();
@@ -501,7 +503,7 @@ public final class SCCoreFacade {
      * @param context the android context
      */
     public final void startServices(Context context) {
-        LoginService.getInstance().start(C2CallSdk.context());
+        LoginService.getInstance().startServices(C2CallSdk.context());
     }
 
     /**
@@ -510,7 +512,7 @@ public final class SCCoreFacade {
      * @param context the android context
      */
     public final void stopServices(Context context) {
-        LoginService.getInstance().stop(RegistrationGuard.DEFAULT_REGISTRATION_INTERVAL);
+        LoginService.getInstance().stopServices(RegistrationGuard.DEFAULT_REGISTRATION_INTERVAL);
     }
 
     /***
@@ -582,7 +584,7 @@ public final class SCCoreFacade {
         }
 
         // register, returning results
-        ret = C2CallServiceMediator.getInstance().register(d);
+        ret = C2CallServiceMediator.getInstance().registerNewUser(d);
         // if registration was ok and it was a number registration, store username and password for future e.g. relogin
         if (ret == 0 || ret == 14) {
             if (d.isNumberRegistration()) {
@@ -637,7 +639,7 @@ public final class SCCoreFacade {
      * @return True on success, false otherwise.
      */
     public final boolean updateProfile(SCProfile p) {
-    	return C2CallServiceMediator.getInstance().updateProfile(p);
+    	return C2CallServiceMediator.getInstance().updateUserProfile(p);
     }
 
     public final boolean changePassword(String pwd) {
@@ -854,7 +856,7 @@ public final class SCCoreFacade {
      * @return null, if there is no call running
      */
     public final SCCallStatus getCallStatus() {
-        return ServiceAccessor.getSessionInfo().getCallStatus();
+        return ServiceAccessor.getSessionInfo().getStatus();
     }
 
     /***
@@ -978,11 +980,18 @@ public final class SCCoreFacade {
 	}
 	
 	/***
+	 * The order of first and last name in displayed names, as chosen in the settings.
+	 */
+	public final SortOrder getDisplayNameStyle(){
+		return DisplayNameStyleHolder.getInstance().getFormatter();
+	}
+
+	/***
 	 * Checks if auto login is possible.
 	 * @return True if auto-login is possible. False otherwise.
 	 */
 	public final boolean isAutoLoginPossible(){
-		return LoginService.getInstance().isAutoLoginPossible();
+		return LoginService.hasStoredCredentials();
 	}
 	
 	/***
@@ -993,7 +1002,7 @@ public final class SCCoreFacade {
 	 */
 	public final int autoLoginIfPossible(Context context, boolean background){
 		invalidateSession();
-		return LoginService.getInstance().autoLogin(context, !background, true);
+		return LoginService.getInstance().autoLoginIfPossible(context, !background, true);
 	}
 
 
@@ -1013,7 +1022,7 @@ public final class SCCoreFacade {
 	 * @param listener	A listener reference
 	 */
 	public final void addServiceConnectionListener(IServiceListener listener){
-		C2CallServiceMediator.getInstance().addConnectionListener2(listener);
+		C2CallServiceMediator.getInstance().addConnectionListener(listener);
 	}
 	
 	

@@ -228,7 +228,7 @@ public abstract class SCEventListenerFacade implements ISCEventListener {
 		// exactly "ONLINE" is reported as Offline, and a missing value reports nothing.
 		if(event != null && event.getStatusType() == 0){
 			if(event != null && event.getDetails() != null){
-				String value = event.getDetails().get("STATUS");
+				String value = event.getDetails().getProperty("STATUS");
 				if(value != null){
 					if(value.equals("ONLINE")){
 						onNotifyStatusChanged(SCOnlineStatus.Online);

@@ -217,6 +217,6 @@ public class SCVerifyNumberFacade {
 		profile.setOwnNumber(value);
 		profile.setOwnNumberVerified(true);
 		ServiceAccessor.getDataHolder().notifyExternalChange();
-		return C2CallServiceMediator.getInstance().updateProfile(profile);
+		return C2CallServiceMediator.getInstance().updateUserProfile(profile);
 	}
 }

@@ -34,7 +34,7 @@ public class VideoManager {
 	 */
 	public static boolean isVideoPossible(){
 		return __isVideoPossible && 
-				VideoSupportManager.getInstance().getVideoSupport().level != VideoSupportLevel.Unsupported;
+				VideoSupportManager.getInstance().getVideoSupport().support != VideoSupportLevel.Unsupported;
 	}
 
 	public static boolean isVideoAvailable(){

@@ -59,7 +59,7 @@ public final class AarkiOfferwall {
 
 		String tracking_label = StringUtils.toHex(digest.digest());
 
-		List<Pair2<String, String>> items = new LinkedList<Pair2<String, String>>();
+		LinkedList<Pair2<String, String>> items = new LinkedList<Pair2<String, String>>();
 		items.add(new Pair2<String, String>("src", placementId));
 		items.add(new Pair2<String, String>("user_id", email));
 		items.add(new Pair2<String, String>("phone_id", DeviceInfo.getDeviceId2(context)));

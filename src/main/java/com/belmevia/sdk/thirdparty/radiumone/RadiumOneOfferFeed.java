@@ -11,7 +11,7 @@ import android.util.Log;
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.core.management.ads.AdNetworkType;
 import com.belmevia.sdk.core.management.affiliate.AffiliateManager;
-import com.belmevia.sdk.lib.config.SdkSettings;
+import com.belmevia.sdk.lib.settings.SdkSettings;
 import com.belmevia.sdk.lib.util.DeviceInfo;
 import com.belmevia.sdk.lib.util.HttpUtils;
 

@@ -6,7 +6,7 @@ import com.belmevia.sdk.lib.f.offers.core.Offer;
 import com.belmevia.sdk.lib.service.ServiceAccessor;
 import com.belmevia.sdk.pub.common.SCProfile;
 import com.belmevia.sdk.pub.core.C2CallSdk;
-import com.belmevia.sdk.thirdparty.radiumone.RadiumOneApi;
+import com.belmevia.sdk.thirdparty.radiumone.RadiumOneOfferFeed;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class RadiumOneOfferProvider extends AbstractOfferProvider {
 		}
 		else {
 			List<Offer> ret = null;
-			final String xml = RadiumOneApi.getInstance().getOffersXml(C2CallSdk.instance().getContext(), profile.getId());
+			final String xml = RadiumOneOfferFeed.getInstance().getXmlFeed(C2CallSdk.instance().getContext(), profile.getId());
 			// Null from the parser is passed on to setOffers and to the caller in the same way as
 			// a real list.
 			ret = parser.parseOffers(xml);

@@ -6,7 +6,7 @@ import com.belmevia.sdk.lib.f.offers.core.Offer;
 import com.belmevia.sdk.lib.service.ServiceAccessor;
 import com.belmevia.sdk.pub.common.SCProfile;
 import com.belmevia.sdk.pub.core.C2CallSdk;
-import com.belmevia.sdk.thirdparty.sponsorpay.SponsorPayApi;
+import com.belmevia.sdk.thirdparty.sponsorpay.SponsorPayOfferFeed;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class SponsorPayOfferProvider extends AbstractOfferProvider {
 		}
 		else {
 			List<Offer> ret = null;
-			final String xml = SponsorPayApi.getInstance().getOffersXml(C2CallSdk.instance().getContext(), profile.getId());
+			final String xml = SponsorPayOfferFeed.getInstance().getXmlFeed(C2CallSdk.instance().getContext(), profile.getId());
 			ret = parser.parseOffers(xml);
 			// Null from the parser is passed on to setOffers and to the caller in the same way as
 			// a real list.

@@ -147,7 +147,7 @@ public final class GlRenderer implements GLSurfaceView.Renderer, LayoutProvider
 		// Listener and flip state may be set before the surface exists, so they are kept in fields
 		// and applied here.
 		frameRenderer.setListener(frameListener.get());
-		frameRenderer.setFlipped(flipped);		
+		frameRenderer.setEnabled(flipped);		
 
 		
 		yuvProgram    = new YuvProgram(context, R.raw.yuv2rgb_vsh, R.raw.yuv2rgb_fsh);
@@ -260,7 +260,7 @@ public final class GlRenderer implements GLSurfaceView.Renderer, LayoutProvider
 					}
 				
 					if(VideoCallManager.getInstance().getVideoSlave().isGroup()){
-						slot.getBackground().render();
+						slot.getBackground().refresh();
 					}
 					
 					// If the slot count changed, slots with no frame are skipped rather than drawn
@@ -281,7 +281,7 @@ public final class GlRenderer implements GLSurfaceView.Renderer, LayoutProvider
 							layout.setFrame(needsUpdate ? new YuvTextureData(fd) : null);
 							if(needsUpdate)
 								layout.setRotation(SCRotation.create(fd.orientation));
-							layout.render();
+							layout.refresh();
 						}
 						else
 							Ln.d(TAG, "drawVideoFrame() - video canvas update failed");
@@ -321,7 +321,7 @@ public final class GlRenderer implements GLSurfaceView.Renderer, LayoutProvider
 						int mode = GlobalCam.getInstance().getCamToDeviceRotation();
 						frameRenderer.setMode(mode);
 						
-						frameRenderer.render();
+						frameRenderer.refresh();
 						
 						if(VideoCallManager.getInstance().getVideoSlave() == null)
 							return;
@@ -528,13 +528,13 @@ public final class GlRenderer implements GLSurfaceView.Renderer, LayoutProvider
 	
 	public final void releaseRenderer(){
 		if (frameRenderer != null)
-			frameRenderer.release();
+			frameRenderer.start();
 	}
 	
 	public final void setFlipped(boolean flipped){
 		this.flipped = flipped;
 		if (frameRenderer != null)
-			frameRenderer.setFlipped(flipped);
+			frameRenderer.setEnabled(flipped);
 	}
 
 	public final void setFrameListener(Animation2.AnimationListener listener) {

@@ -313,8 +313,8 @@ public class GlVideoLayout extends GlYuvRenderer{
                 float frameRatioX = (float) ow / (float) w;
                 float frameRatioY = (float) oh / (float) h;
 
-                float viewHeight = getVH();
-                float viewWidth = getVW();
+                float viewHeight = getVertexHeight();
+                float viewWidth = getVertexWidth();
 
                 // shrink the quad to the frame's original size, centered
                 float dy = (viewHeight - frameRatioY * viewHeight) / 2.0f;
@@ -367,8 +367,8 @@ public class GlVideoLayout extends GlYuvRenderer{
         // bar a quarter of the view height.
         float ratio = frameRatio / videoRatio;
 
-        float viewHeight = getVH();
-        float viewWidth = getVW();
+        float viewHeight = getVertexHeight();
+        float viewWidth = getVertexWidth();
 
         // letterbox vertically or pillarbox horizontally to keep the frame's aspect ratio
         float top;

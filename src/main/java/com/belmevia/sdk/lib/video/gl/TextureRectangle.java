@@ -183,6 +183,19 @@ public class TextureRectangle extends ShapeBuffer {
 		}
 	}
 	
+	/**
+	 * The view width in pixels cut down to the width this rectangle's vertices cover, so the
+	 * drawable is rendered at the size it is shown at. (Animation2's scalers are crossed:
+	 * getScaledHeight takes the width.)
+	 */
+	private int alignWidth(int viewWidth) {
+		return getScaledHeight(viewWidth);
+	}
+
+	private int alignHeight(int viewHeight) {
+		return getScaledWidth(viewHeight);
+	}
+	
 	// - PROTECTED METHODS -----------------------------------------	
 	protected int createTexture(Context context, int width, int height) {
 		int w = (int)MathUtils.nextPowerOfTwo(width);

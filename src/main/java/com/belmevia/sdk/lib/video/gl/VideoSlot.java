@@ -108,8 +108,8 @@ public final class VideoSlot
         }
 
         if(background != null) {
-            background.setVertices(verts, vw, vh);
-            background.draw(context, vw, vh);
+            background.fitVertices(verts, vw, vh);
+            background.setFrameSize(context, vw, vh);
         }
     }
 

@@ -397,7 +397,7 @@ public final class VideoSlotManager
         if(!grid) {
             final VideoSlot slot = firstActiveSlot();
             if(slot != null && slot.getState() != null) {
-                slot.getState().getLayout().setScaleMethod(SCVideoCallLayoutFactory.FULL_SCREEN);
+                slot.getState().getLayout().setVertices(SCVideoCallLayoutFactory.FULL_SCREEN);
             }
         }
         else {

@@ -114,19 +114,19 @@ public class SCFriendData extends SCBaseData<String> implements IBaseFriendData,
 	/** The friends email.
 	 */
 	@Element(name="EMail", required=false)
-	@DatabaseField(canBeNull = true, columnName = EMAIL, collateNoCase=true, unique=true)
+	@DatabaseField(canBeNull = true, columnName = EMAIL, columnDefinition = "VARCHAR COLLATE NOCASE UNIQUE")
 	private String _email;	
 
 	/** The friends firstname.
 	 */
 	@Element(name="Firstname", required=false)
-	@DatabaseField(canBeNull = true, columnName = FIRST_NAME, collateNoCase=true, index=true)
+	@DatabaseField(canBeNull = true, columnName = FIRST_NAME, columnDefinition = "VARCHAR COLLATE NOCASE", index=true)
 	private String _firstname;
 
 	/** The friends lastname.
 	 */
 	@Element(name="Name", required=false)
-	@DatabaseField(canBeNull = true, columnName = LAST_NAME, collateNoCase=true, index=true)
+	@DatabaseField(canBeNull = true, columnName = LAST_NAME, columnDefinition = "VARCHAR COLLATE NOCASE", index=true)
 	private String _lastname;
 
 	/** The friends country.
@@ -690,7 +690,7 @@ public class SCFriendData extends SCBaseData<String> implements IBaseFriendData,
 
 	// Declared apart from the other fields, but it is persisted like them. It has no XML element,
 	// so it is only set locally or through the database.
-	@DatabaseField(canBeNull=true, columnName = DISPLAY_NAME, collateNoCase=true, index=true)
+	@DatabaseField(canBeNull=true, columnName = DISPLAY_NAME, columnDefinition = "VARCHAR COLLATE NOCASE", index=true)
 	private String _displayName;
 	
 	public String getOwnNumber() {

@@ -2,7 +2,7 @@ package com.belmevia.sdk.pub.db.datamanager;
 
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.R;
-import com.belmevia.sdk.lib.common.DisplayNameStyle;
+import com.belmevia.sdk.lib.common.SortOrder;
 import com.belmevia.sdk.lib.util.StringUtils;
 import com.belmevia.sdk.pub.common.SCPhoneNumberType;
 import com.belmevia.sdk.pub.core.C2CallSdk;
@@ -49,7 +49,7 @@ public class BaseFriendManager<T extends IBaseFriendData & Serializable> impleme
         if (contactResolver != null)
             return contactResolver.getDisplayNameByFriend(getData());
         else
-            return getDisplayName(DisplayNameStyle.FirstSecond);
+            return getDisplayName(SortOrder.FirstSecond);
     }
 
     /**
@@ -129,11 +129,11 @@ public class BaseFriendManager<T extends IBaseFriendData & Serializable> impleme
         }
     }
 
-    public String getDisplayName(DisplayNameStyle order) {
+    public String getDisplayName(SortOrder order) {
         return getDisplayName(order, C2CallSdk.contactResolver());
     }
 
-    public String getDisplayName(DisplayNameStyle order, IContactResolver contactResolver) {
+    public String getDisplayName(SortOrder order, IContactResolver contactResolver) {
         // With a resolver the style argument is ignored.
         if (contactResolver != null) {
             return contactResolver.getDisplayNameByFriend(getData());
@@ -156,7 +156,7 @@ public class BaseFriendManager<T extends IBaseFriendData & Serializable> impleme
         }
     }
 
-    protected String getDisplayNameByNamesOnly(DisplayNameStyle order) {
+    protected String getDisplayNameByNamesOnly(SortOrder order) {
         String firstname = getData().getFirstname();
         String lastname = getData().getLastname();
 

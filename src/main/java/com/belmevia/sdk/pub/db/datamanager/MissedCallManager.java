@@ -71,7 +71,7 @@ public class MissedCallManager {
     public boolean store() {
         boolean result = false;
         try {
-            final ObservableDao<SCMissedCallData, String> dao = DatabaseHelper.getDefaultDao(SCMissedCallData.class);
+            final ObservableDao<SCMissedCallData, Long> dao = DatabaseHelper.getDefaultDao(SCMissedCallData.class);
             dao.createOrUpdate(_data);
             result = true;
         } catch (Exception e) {
@@ -100,8 +100,8 @@ public class MissedCallManager {
         boolean result = false;
         if (!StringExtra.isNullOrEmpty(userId)) {
             try {
-                final ObservableDao<SCMissedCallData, String> dao = DatabaseHelper.getDefaultDao(SCMissedCallData.class);
-                DeleteBuilder<SCMissedCallData, String> builder = dao.deleteBuilder();
+                final ObservableDao<SCMissedCallData, Long> dao = DatabaseHelper.getDefaultDao(SCMissedCallData.class);
+                DeleteBuilder<SCMissedCallData, Long> builder = dao.deleteBuilder();
                 builder.where().eq("friend", userId);
                 builder.delete();
                 result = true;
@@ -116,7 +116,7 @@ public class MissedCallManager {
 
     public static SCMissedCallData load(String userId) {
         try {
-            final ObservableDao<SCMissedCallData, String> dao = DatabaseHelper.getDefaultDao(SCMissedCallData.class);
+            final ObservableDao<SCMissedCallData, Long> dao = DatabaseHelper.getDefaultDao(SCMissedCallData.class);
             // Rows are matched on the friend column; only the first of several is used.
             List<SCMissedCallData> list = dao.queryForEq("friend", userId);
             if (list != null && !list.isEmpty())

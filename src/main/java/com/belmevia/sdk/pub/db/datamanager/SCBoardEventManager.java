@@ -92,7 +92,7 @@ public class SCBoardEventManager {
             DatabaseHelper helper = DatabaseHelper.instance(C2CallSdk.instance().getContext());
 
             ObservableDao<SCBoardEventData, String> dao = helper.getObservableDao(SCBoardEventData.class);
-            ObservableDao<SCBoardEventExtraData, String> daoExtra= helper.getObservableDao(SCBoardEventExtraData.class);
+            ObservableDao<SCBoardEventExtraData, Long> daoExtra= helper.getObservableDao(SCBoardEventExtraData.class);
 
             dao.enableNotification(enableNotification);
             // The extra row is written before the event that references it.
@@ -145,7 +145,7 @@ public class SCBoardEventManager {
 
             ObservableDao<SCBoardEventData, String> dao = helper.getObservableDao(SCBoardEventData.class);
             ObservableDao<SCFriendData, String> daoFriend = helper.getObservableDao(SCFriendData.class);
-            ObservableDao<SCBoardEventExtraData, String> daoExtra= helper.getObservableDao(SCBoardEventExtraData.class);
+            ObservableDao<SCBoardEventExtraData, Long> daoExtra= helper.getObservableDao(SCBoardEventExtraData.class);
             ObservableDao<SCMediaData, String> daoMedia = helper.getObservableDao(SCMediaData.class);
 
             // Both the event and friend DAOs follow the caller's flag. Extra and media writes keep
@@ -179,7 +179,7 @@ public class SCBoardEventManager {
             DatabaseHelper helper = DatabaseHelper.instance(C2CallSdk.instance().getContext());
 
             ObservableDao<SCBoardEventData, String> dao = helper.getObservableDao(SCBoardEventData.class);
-            ObservableDao<SCBoardEventExtraData, String> daoExtra= helper.getObservableDao(SCBoardEventExtraData.class);
+            ObservableDao<SCBoardEventExtraData, Long> daoExtra= helper.getObservableDao(SCBoardEventExtraData.class);
             ObservableDao<SCMediaData, String> daoMedia = helper.getObservableDao(SCMediaData.class);
 
             dao.enableNotification(enableNotification);
@@ -299,7 +299,7 @@ public class SCBoardEventManager {
 
             Context context = C2CallSdk.instance().getContext();
             try {
-                final ObservableDao<SCBoardEventExtraData, String> dao = DatabaseHelper.getObservableDao(context, SCBoardEventExtraData.class);
+                final ObservableDao<SCBoardEventExtraData, Long> dao = DatabaseHelper.getObservableDao(context, SCBoardEventExtraData.class);
                 dao.refresh(_data.getExtra());
                 return _data.getExtra();
             } catch (Exception e) {

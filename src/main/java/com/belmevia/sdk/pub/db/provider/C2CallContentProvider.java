@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.lib.xml.StringExtra;
 import com.belmevia.sdk.lib.prefs.GlobalPrefs;
+import com.belmevia.sdk.pub.db.data.SCBaseData;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCBoardEventExtraData;
 import com.belmevia.sdk.pub.db.data.SCDidExt;
@@ -68,7 +69,7 @@ public class C2CallContentProvider extends AbstractContentProvider<String> {
 		if(StringExtra.isNullOrEmpty(userid)) {
 			throw new IllegalStateException("No user is logged in. Database access is per user -> you have to log in first!");
 		}
-		super.setHelper(new DatabaseHelper(CLASSES, "c2call_" + userid + ".sqlite", VERSION, getContext()));
+		super.setHelper(new DatabaseHelper((Class<? extends SCBaseData<?>>[]) CLASSES, "c2call_" + userid + ".sqlite", VERSION, getContext()));
 		super.setAuthority(AUTHORITY);
 		super.initialize(CLASSES);
 		return true;

@@ -110,7 +110,7 @@ public class ViewVideoCallSlotContext extends RelativeLayout {
 	private void updateData() {
 		
 		// A null region or info gives an empty name rather than failing.
-		String name  = _data != null && _data.info != null ?  StringUtils.toStringOrEmpty(_data.info.c) : "";
+		String name  = _data != null && _data.info != null ?  StringUtils.toStringOrEmpty(_data.info.name) : "";
 		if(_labelName != null) {
 			// Posted through the handler so setData may be called from a non-UI thread.
 			_handler.post(new TextSetter(_labelName, name));

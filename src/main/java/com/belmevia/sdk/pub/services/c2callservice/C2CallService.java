@@ -65,8 +65,8 @@ public class C2CallService extends Service {
                     Ln.d("fc_service",  "onStartCommand() - restarting main service... - launch service guards: %b", startGuards);
                     Ln.d("fc_service",  "onStartCommand() - launch service guards: %b", startGuards);
                     LoginService.getInstance().reset();
-                    LoginService.getInstance().stop();
-                    LoginService.getInstance().start(
+                    LoginService.getInstance().stopNow();
+                    LoginService.getInstance().autoLoginIfPossible(
                             C2CallSdk.instance().getContext()
                             , startGuards
                             , startGuards

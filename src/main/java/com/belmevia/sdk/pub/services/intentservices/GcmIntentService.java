@@ -170,7 +170,7 @@ public class GcmIntentService extends GcmBaseService {
                 success = NetworkUtils.ensureWifiConnected(this);
                 if (success) {
                     Ln.d("fc_gcm", "GCM -- handleAlertIncomingCall() - starting FriendCaller Service");
-                    LoginService.getInstance().start4();
+                    LoginService.getInstance().start();
 
                     Ln.d("fc_gcm", "GCM -- handleAlertIncomingCall() - auto login if possible...");
                     int result = LoginService.getInstance().autoLoginIfPossible(this, true, true);

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.lib.xml.StringExtra;
-import com.belmevia.sdk.lib.config.SdkSettings;
+import com.belmevia.sdk.lib.settings.SdkSettings;
 
 import java.util.EnumSet;
 import java.util.UUID;
@@ -69,7 +69,7 @@ public abstract class AbstractOffer implements Offer {
 
 
 	@Override
-	public int compareTo(Object another) {
+	public int compareTo(Offer another) {
 		Offer other = (Offer)another;
 		if(other == null) {
 			return 1;

@@ -19,7 +19,7 @@ import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.core.management.ads.AdManager;
 import com.belmevia.sdk.core.management.ads.AdSpaceId;
-import com.belmevia.sdk.lib.remote.service.SCServiceMediator;
+import com.belmevia.sdk.lib.service.C2CallServiceMediator;
 import com.belmevia.sdk.lib.download.DownloadManager;
 import com.belmevia.sdk.lib.download.RichMessageListener;
 import com.belmevia.sdk.lib.util.DateFormats;
@@ -462,7 +462,7 @@ public class SCBoardListItemRichController
 					SCInvitation invite = new SCInvitation(friend.name, null,
 							friend.email, SCBoardListItemRichController.this.getContext().getString(
 							R.string.sc_invite_default_text));
-					return SCServiceMediator.getInstance().inviteFriend(
+					return C2CallServiceMediator.getInstance().inviteFriend(
 							invite, true);
 				}
 			};
@@ -554,7 +554,7 @@ public class SCBoardListItemRichController
 				
 				@Override
 				protected Long doInBackground(Void... params) {
-					return SCServiceMediator.getInstance().getServerTime();
+					return C2CallServiceMediator.getInstance().getServerTime();
 				}
 				
 				@Override
@@ -601,7 +601,7 @@ public class SCBoardListItemRichController
 		// A non-positive value means "unknown", and the server time is then fetched here on the
 		// calling thread. The no-argument overload passes -1 to reach this path.
 		if(serverTime <= 0) {
-			serverTime = SCServiceMediator.getInstance().getServerTime();
+			serverTime = C2CallServiceMediator.getInstance().getServerTime();
 		}
 		final SimpleDateFormat format = DateFormats.createDateFormat(getContext(), R.string.sc_date_pattern_with_timezone);
 		final String myTime = format.format(System.currentTimeMillis());

@@ -592,7 +592,7 @@ public class SCCallbarController extends SCBasePictureController<ICallbarViewHol
 				e.printStackTrace();
 			}
 		}
-		if(!LoginService.getInstance().startService()){
+		if(!LoginService.getInstance().start()){
 			Ln.d("fc_tmp", "handleExternalCallIntent() - Starting service failed!");
 			onExternalIntentError();
 			return false;

@@ -57,7 +57,7 @@ public abstract class SCBasePictureListItemController<T, V extends IPictureViewH
 	@Override
 	protected void onBindViewHolder(V view) {
 		// The explicit cast picks the list-item overload of the superclass bind.
-		super.onBindViewHolder((IListItemViewHolder)view);
+		super.onBindViewHolder(view);
 		onBindPicture(view);
 	}
 

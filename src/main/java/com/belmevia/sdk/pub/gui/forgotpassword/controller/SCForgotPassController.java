@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.lib.xml.StringExtra;
 import com.belmevia.sdk.R;
-import com.belmevia.sdk.lib.core.service.ServiceMediator;
+import com.belmevia.sdk.lib.service.C2CallServiceMediator;
 import com.belmevia.sdk.lib.validation.EmailValidator;
 import com.belmevia.sdk.lib.validation.ValidationResult;
 import com.belmevia.sdk.lib.validation.Validator;
@@ -192,7 +192,7 @@ public class SCForgotPassController  extends SCBaseController<IForgotPassViewHol
                 if(StringExtra.isNullOrEmpty(email))
                     return false;
                 else
-                    return ServiceMediator.getInstance().sendPasswordEmail(email);
+                    return C2CallServiceMediator.getInstance().sendPasswordEmail(email);
             }
 
             @Override

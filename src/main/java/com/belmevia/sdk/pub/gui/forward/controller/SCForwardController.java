@@ -133,7 +133,7 @@ public class SCForwardController extends SCBaseController<IForwardViewHolder> im
 				// Enabled forwarding uploads the number; disabled forwarding deletes the server
 				// entry instead of saving an empty number.
 				if(data.isEnabled()){
-					result = C2CallServiceMediator.instance().saveCallForward(data.getForwardTo());					
+					result = C2CallServiceMediator.getInstance().saveCallForward(data.getForwardTo());					
 				}
 				else{
 					result = C2CallServiceMediator.instance().deleteCallForward();

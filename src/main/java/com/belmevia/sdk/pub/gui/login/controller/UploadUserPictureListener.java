@@ -63,7 +63,7 @@ public class UploadUserPictureListener implements IDownloadListener {
 	public boolean onSaveProfile() {
 		Ln.d("fc_tmp", "UploadUserPictureListener.onSaveProfile()");
 		SCProfile profile = ServiceAccessor.getDataHolder().getData();
-		boolean saved = C2CallServiceMediator.getInstance().saveProfile(profile);
+		boolean saved = C2CallServiceMediator.getInstance().updateUserProfile(profile);
 		Ln.d("fc_tmp", "UploadUserPictureListener.onSaveProfile() - %b / %s", saved, profile.toXml());
 		
 		if(saved) {

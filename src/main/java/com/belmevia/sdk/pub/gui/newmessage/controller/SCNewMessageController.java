@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.lib.service.C2CallServiceMediator;
-import com.belmevia.sdk.lib.service.core.DataHolderFactory;
+import com.belmevia.sdk.lib.service.ServiceAccessor;
 import com.belmevia.sdk.lib.xml.BillingParser;
 import com.belmevia.sdk.lib.util.SmsSender;
 import com.belmevia.sdk.lib.util.StringUtils;
@@ -526,7 +526,7 @@ public class SCNewMessageController extends SCBaseController<INewMessageViewHold
 				protected Boolean doInBackground(Void... options) {
 					try{
 						// get current profile from data holder
-						SCProfile profile = DataHolderFactory.getDataHolder().getData();
+						SCProfile profile = ServiceAccessor.getDataHolder().getData();
 						// Returns false without the profile or credit, because the price depends
 						// on the VAT flag and the currency.
 						if(profile == null){ return Boolean.valueOf(false);}
@@ -534,7 +534,7 @@ public class SCNewMessageController extends SCBaseController<INewMessageViewHold
 						boolean vat = profile.isVat();
 						
 						// get current credit from data holder
-						SCCredit credit = DataHolderFactory.getRepository().getData();
+						SCCredit credit = ServiceAccessor.getRepository().getData();
 						if(credit == null){ return Boolean.valueOf(false);}
 						
 						

@@ -211,7 +211,7 @@ public class SCProfileController extends SCBasePictureController<IProfileViewHol
 				// Create profile and save
 				SCProfile profile = onCreateProfile();
 				// The returned flag becomes the task result passed to onSuccess.
-				return C2CallServiceMediator.getInstance().saveProfile(profile);
+				return C2CallServiceMediator.getInstance().updateUserProfile(profile);
 			}
 
 			@Override

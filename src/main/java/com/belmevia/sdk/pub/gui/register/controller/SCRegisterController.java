@@ -180,7 +180,7 @@ public class SCRegisterController extends SCBaseController<IRegisterViewHolder> 
 					FlurryFacade.logEvent(AnalyticsEvent.RegisterClicked);
 					// The network call runs in the background task. _data is read there while text
 					// watchers may still change it on the UI thread.
-					final int response = C2CallServiceMediator.getInstance().register(_data);
+					final int response = C2CallServiceMediator.getInstance().registerNewUser(_data);
 					Ln.d("fc_tmp","DefaultRegisterMediator.register() - async register... - done. Response: %d", response);
 					return response;
 				}

@@ -268,7 +268,7 @@ public class SCVerifyNumberController extends SCBaseController<IVerifyNumberView
             @Override
             public boolean run() {
                 
-                return C2CallServiceMediator.getInstance().dispatchEvent(profile);
+                return C2CallServiceMediator.getInstance().updateUserProfile(profile);
             }
 
             @Override

@@ -198,7 +198,7 @@ public class SCVideoCallController extends SCBaseController<IVideoCallViewHolder
     @Override
     public void onButtonFillSrceenClicked(View v) {
         if(getViewHolder().getItemSurfaceVideo() != null) {
-            getViewHolder().getItemSurfaceVideo().getRenderer().toggleFillScreen();
+            getViewHolder().getItemSurfaceVideo().getRenderer().nextScaleMethod();
         }
     }
 
@@ -333,7 +333,7 @@ public class SCVideoCallController extends SCBaseController<IVideoCallViewHolder
 			}
 		});
 		
-		s.getRenderer().setPreviewOverlay((View)holder.getItemPreviewOverlay());
+		s.getRenderer().setVideoView((View)holder.getItemPreviewOverlay());
 		s.setSoundEffectsEnabled(false);
 	}
 	
@@ -620,7 +620,7 @@ public class SCVideoCallController extends SCBaseController<IVideoCallViewHolder
 		
 		if(_currentVideoSlots != null) {
 			for(SCVideoCallRegion current : _currentVideoSlots) {
-				if(current.info.id == region.info.id)
+				if(current.info.ssrc == region.info.ssrc)
 					return false;
 			}
 			return true;

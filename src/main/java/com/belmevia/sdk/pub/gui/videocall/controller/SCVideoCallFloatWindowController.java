@@ -410,7 +410,7 @@ public class SCVideoCallFloatWindowController extends SCBaseController<IVideoCal
                     return true;
                 }
             });
-            surfaceVideo.getRenderer().setPreviewOverlay(holder.getItemPreviewOverlay());
+            surfaceVideo.getRenderer().setVideoView(holder.getItemPreviewOverlay());
             surfaceVideo.setSoundEffectsEnabled(false);
         }
     }
@@ -897,7 +897,7 @@ public class SCVideoCallFloatWindowController extends SCBaseController<IVideoCal
                 for (SCVideoCallRegion item : _currentVideoSlots) {
                     // Slots are matched by info.id. An entry in the previous list with null info
                     // would throw NullPointerException here.
-                    if (item.info.id == slot.info.id) {
+                    if (item.info.ssrc == slot.info.ssrc) {
                         ret = false;
                         break;
                     }
