@@ -170,7 +170,7 @@ public final class DownloadManager {
 				StringPair mediaTypeAndKey = event != null ? event.getManager().getMediaTypeAndKey() : null;
 
 				if(mediaTypeAndKey != null)
-					worker.setMediaKey(mediaTypeAndKey.second());			
+					worker.setRemoteKey(mediaTypeAndKey.second());			
 
 				fileExecutor.execute(worker);
 			}
@@ -198,7 +198,7 @@ public final class DownloadManager {
 					worker.setUploadKey(uploadKey);
 
 				if(thumbKey != null)
-					worker.setMediaKey(thumbKey);
+					worker.setRemoteKey(thumbKey);
 
 				fileExecutor.execute(worker);
 			}

@@ -75,7 +75,7 @@ final class RichMessageLoader implements Runnable {
 					// Download the thumb only when no cached thumb file exists.
 					if(thumbLoaded == 0 && type.isThumbAvailable() == true){
 						String messageKeyThumb = messageKey.replace(type.getPrefix(), type.getPrefix() + "thumb-");
-						String pathThumb = DownloadManager.resolvePath(messageKeyThumb, SCDownloadType.Thumb);
+						String pathThumb = DownloadManager.getMediaFilePath(messageKeyThumb, SCDownloadType.Thumb);
 						
 						// The returned path replaces the resolved one; a missing file afterwards
 						// is treated as a failed thumb.

@@ -81,7 +81,7 @@ public final class Ad {
 				readTypes(offer);
 				this.title = offer.getDisplayName();
 				this.provider = offer.getLabel(false);
-				this.imageUrl = offer.getImageUrl(true);
+				this.imageUrl = offer.getString(true);
 				// The score is stored as its decimal string, for example 25 becomes "25".
 				this.rewardAmount = offer.getScore() + "";
 				this.description = offer.getTitle();

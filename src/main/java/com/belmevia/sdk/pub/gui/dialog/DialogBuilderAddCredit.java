@@ -73,7 +73,7 @@ public class DialogBuilderAddCredit {
 			final CustomDialog d = new CustomDialog(getContext());
 			d.setTitle(getContext().getString(R.string.sc_dlg_voucher_title));
 			
-			d.addDismissListener(new DismissListener() {
+			d.setDismissListener(new DismissListener() {
 				
 				@Override
 				public void onDismiss(DialogButton button,Object ...args) {

@@ -91,7 +91,7 @@ public class DialogBuilderAddFriend {
 			d.getInputField().setVerticalScrollBarEnabled(true);
 			d.getInputField().setText(context.getString(R.string.sc_share_fb_callme_text));
 			d.setTitle(R.string.sc_dlg_fb_message);
-			d.addDismissListener(new DismissListener() {
+			d.setDismissListener(new DismissListener() {
 
 				@Override
 				public void onDismiss(DialogButton button,Object ...args) {

@@ -468,7 +468,7 @@ public class SCDialogDialAssist extends Dialog {
 		if(_location != null && _location.country != null) {
 			CountryLocator locator = CountryLocator.getInstance();
 			// Areas come from the locator's area database, not from _location.country.
-			SCCountry country = locator.getAreaDatabase().getCountry();
+			SCCountry country = locator.getAreaDatabase().getCurrentCountry();
 			// With no areas the dialog is not shown and only a debug line is logged.
 			if(country.getAreas().size() > 0) {
 				resetInputMethod();

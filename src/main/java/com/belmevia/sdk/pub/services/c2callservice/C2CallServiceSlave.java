@@ -255,7 +255,7 @@ public class C2CallServiceSlave {
 
 	public void refreshMSGHistory() {
 		SipMediator sipMediator = _master.getSipListener().getMediator();
-		sipMediator.refreshPresence();
+		sipMediator.refreshHistory(null);
 	}
 
 
@@ -420,7 +420,7 @@ public class C2CallServiceSlave {
 
 	public void retrieveProfile(){
 		SipMediator sipMediator = _master.getSipListener().getMediator();
-		sipMediator.refreshHistory(null);
+		sipMediator.loadProfile(null);
 	        
 	}
 	

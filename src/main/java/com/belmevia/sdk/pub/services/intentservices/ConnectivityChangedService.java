@@ -117,7 +117,7 @@ public class ConnectivityChangedService extends IntentService {
     }
 
     private void onConnectivityChanged_old(Intent intent) {
-        String supplicantState = NetworkUtils.getSupplicantState(this);
+        String supplicantState = String.valueOf(NetworkUtils.getSupplicantState(this));
         Ln.d("fc_onlinestatus", "	WIFI: %s", supplicantState);
         AwsErrorCache.instance().clear();
 

@@ -63,7 +63,9 @@ public abstract class AbstractContentProvider<T> extends ContentProvider {
 				continue;
 			}
 			for(String path : paths.value()) {
-				_matcher.addURI(_authority, path, index * 2 + (path.endsWith("#") ? 1 : 0));
+				// Ids may be strings, so the row segment is matched as any text rather than a number.
+				final boolean item = path.endsWith("#");
+				_matcher.addURI(_authority, item ? path.substring(0, path.length() - 1) + "*" : path, index * 2 + (item ? 1 : 0));
 			}
 		}
 		Ln.d(TAG, "initialize() - authority: %s, classes: %s", _authority, Arrays.toString(classes));

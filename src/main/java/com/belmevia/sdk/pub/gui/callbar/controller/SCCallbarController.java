@@ -484,7 +484,7 @@ public class SCCallbarController extends SCBasePictureController<ICallbarViewHol
 	 */
 	private synchronized boolean interactiveLogin(){
 		DismissListener listener = new OnLoginDialogDissmissListener();
-		_loginDlg.addDismissListener(listener);
+		_loginDlg.addListener(listener);
 		try{
 			_lastLoginDialogResult = DialogButton.Positive;
 			// Repeats while the user confirms; a failed login shows a toast and reopens the
@@ -516,7 +516,7 @@ public class SCCallbarController extends SCBasePictureController<ICallbarViewHol
 					else{
 						// A successful login closes the dialog; the loop then ends only once the
 						// dismiss listener records a non-positive result.
-						_loginDlg.close();
+						_loginDlg.dismiss();
 					}
 				}
 			}
@@ -528,7 +528,7 @@ public class SCCallbarController extends SCBasePictureController<ICallbarViewHol
 		finally{
 			// The listener is removed in every case, so repeated calls do not stack listeners on
 			// the dialog.
-			_loginDlg.removeDismissListener(listener);
+			_loginDlg.removeListener(listener);
 		}
 	}
 	

@@ -32,7 +32,7 @@ public class SCContactListItemViewHolder extends BaseContactListItemViewHolder i
         super(baseView, vd);
         // The views are looked up once. Either one may be absent, depending on what the view
         // description finds in the layout.
-        _iconFavorite = vd.getView(baseView, VD_FAVORITE);
+        _iconFavorite = (ImageView)vd.getView(baseView, VD_FAVORITE);
         _buttonDetails = vd.getView(baseView, VD_BUTTON_DETAILS);
     }
 

@@ -237,7 +237,7 @@ public class SCPhoneNumberInputHandler {
                 != null) {
             // The dialog uses the country from the area database, not _currentLocation.country.
             // _currentLocation only gates whether the dialog opens.
-            SCCountry country = CountryLocator.getInstance().getAreaDatabase().getCountry();
+            SCCountry country = CountryLocator.getInstance().getAreaDatabase().getCurrentCountry();
             if (country
                     != null
                     ) {

@@ -136,7 +136,7 @@ public class SCForwardController extends SCBaseController<IForwardViewHolder> im
 					result = C2CallServiceMediator.getInstance().saveCallForward(data.getForwardTo());					
 				}
 				else{
-					result = C2CallServiceMediator.instance().deleteCallForward();
+					result = C2CallServiceMediator.getInstance().deleteCallForward();
 				}
 				// A null reply means the request did not complete and is reported as failure.
 				if(result == null)

@@ -136,7 +136,7 @@ public class SCFriendsController
         new SimpleAsyncTask<Boolean>(getContext(), 0L, getContext().getString(R.string.sc_msg_friend_delete_success)){
             @Override
             protected Boolean doInBackground(Void... params) {
-                int rc = new FriendDeleter().delete(friends, contacts);
+                int rc = new FriendDeleter().deleteFriends(friends, contacts);
                 Ln.d("fc_tmp", "SCFriendsController.onDeleteFriends() - deleted items: %d", rc);
                 return true;
             }

@@ -403,7 +403,7 @@ public class SCGroupDetailController extends SCBasePictureController<IGroupDetai
 			String localUri = MediaUtil.getProfileMediaFile(_data.getId(), host)
 					.getAbsolutePath();
 
-			DownloadManager.getInstance().loadFile2(medaiId, localUri,
+			DownloadManager.getInstance().loadFile(medaiId, localUri,
 					new RichMessageListenerAdapter() {
 
 						@Override

@@ -239,7 +239,7 @@ public class SCGroupDetailDecorator extends SCBaseDecorator<IGroupDetailControll
 			final String fname = RichMessageParser.getHost2(urlString);
 			final File file = MediaUtil.getProfileMediaFile(controller.getData().getId(), fname);
 			final String ff = file.getAbsolutePath();
-			DownloadManager.getInstance().downloadAsync(urlString, ff, new RichMessageListenerAdapter(){
+			DownloadManager.getInstance().loadFile(urlString, ff, new RichMessageListenerAdapter(){
 
 				@Override
 				public void onRichMessageStatus(String arg0, String arg1, DownloadState state, Object[] arg3) {

@@ -92,7 +92,7 @@ public class SCVerifyNumberController extends SCBaseController<IVerifyNumberView
                     success = C2CallServiceMediator.getInstance().sendMessage(_numberOfSMS, getXCallerId(), 
                                     msg, true, null, false);
                     if(success){
-                        final VerificationData data = SCVerifyNumberFacade.instance().saveVerificationData(SCVerifyNumberController.this.getContext(), _numberOfSMS, code);
+                        final String data = SCVerifyNumberFacade.instance().saveVerificationData(SCVerifyNumberController.this.getContext(), _numberOfSMS, code);
                         success &= data != null;
                     }
                 }
