@@ -650,6 +650,9 @@ final class Sip implements SipListener {
 				u.credits -= 8;
 			}
 		}
+		synchronized (st) {
+			st.texts.put(number, text);
+		}
 		StandIn.log("SMS to " + number + ": " + text);
 		return Response.OK;
 	}

@@ -112,6 +112,29 @@ public final class StandIn {
 		return u == null ? null : u.id;
 	}
 
+	/** The presence digit of an SDK user id at the SIP registrar: its REGISTER's X-OnlineStatus while registered, else 0. */
+	public static synchronized int presence(String userId) {
+		return running == null ? 0 : running.sip.status(userId);
+	}
+
+	/** Books credit onto a registered account, as a payment would, in the API's units (1/10000 of the currency). */
+	public static synchronized void credit(String email, int amount) {
+		Store.User u = running == null ? null : running.store.userByEmail(email);
+		if (u != null)
+			synchronized (running.store) {
+				u.credits += amount;
+			}
+	}
+
+	/** The last SMS text the stand-in sent to a phone number (as the client addressed it), or null. */
+	public static synchronized String lastSms(String number) {
+		if (running == null)
+			return null;
+		synchronized (running.store) {
+			return running.store.texts.get(number);
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		start();
 		StandIn s = running;

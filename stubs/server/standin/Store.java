@@ -61,6 +61,7 @@ final class Store {
 	final Map<String, String> pushTokens = new HashMap<String, String>();      // device token -> user id
 	final Map<String, String> numberPins = new HashMap<String, String>();      // user id -> PIN sent by CMD_NUMBER_VERIFY
 	final Map<String, Number> numbers = new LinkedHashMap<String, Number>();
+	final Map<String, String> texts = new HashMap<String, String>();           // phone number -> last SMS text sent to it
 	final Map<String, S3Object> objects = new HashMap<String, S3Object>();     // bucket/key -> object
 
 	static String hex(byte[] b) {
