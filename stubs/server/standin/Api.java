@@ -212,6 +212,8 @@ final class Api {
 		}
 		case "CMD_GETRICHMSGURL":
 			return ok(richUrl(p.get("key")));
+		case "CMD_SETOFFERXML":
+			return ok(offers(p.get("offerxml"), Boolean.parseBoolean(p.get("get_filtered_adlist"))));
 		case "CMD_REGISTER_APS":
 			synchronized (st) {
 				st.pushTokens.put(p.get("deviceToken"), me.id);
@@ -230,6 +232,14 @@ final class Api {
 		case "CMD_SETCALLMELINKACTIVE":
 			synchronized (st) {
 				me.callMeActive = Boolean.parseBoolean(p.get("active"));
+			}
+			return ok(r1(0, null, null));
+		case "CMD_CALLFORWARD":
+			// callforward=set with the number to forward calls to, callforward=unset to stop forwarding
+			if ("set".equals(p.get("callforward")) && (p.get("number") == null || p.get("number").isEmpty()))
+				return ok(r1(1, "no number", null));
+			synchronized (st) {
+				me.forwardTo = "set".equals(p.get("callforward")) ? p.get("number") : null;
 			}
 			return ok(r1(0, null, null));
 		default:
@@ -631,6 +641,59 @@ final class Api {
 					return r1(0, null, info("URL", "http://" + s.host + ":" + s.httpPort + "/" + k));
 		}
 		return r1(1, "no such object", null);
+	}
+
+	/** The stand-in's own offers (network keyword as the client's AdNetwork2 spells it, title, description, reward, type). */
+	private static final String[][] OFFERS = {
+			{"trailpay", "Try Stand-in Plus", "Start a free trial month", "150", "registration"},
+			{"supersonic", "Watch a short video", "A 30 second clip", "20", "video"}};
+
+	/**
+	 * CMD_SETOFFERXML: the device reports the offers its networks gave it (an AdList); the answer's Info AdList is,
+	 * when asked for, base64 of the filtered and sorted list: the device's offers with a known network and a title,
+	 * plus the stand-in's own, by reward, highest first.
+	 */
+	private static String offers(String xml, boolean filtered) throws Exception {
+		Element e = parse(xml);
+		if (e == null || !e.getTagName().equals("AdList"))
+			return r1(1, "no offer list", null);
+		if (!filtered)
+			return r1(0, null, null);
+		List<String[]> ads = new ArrayList<String[]>();
+		NodeList nl = e.getElementsByTagName("Ad");
+		for (int i = 0; i < nl.getLength(); i++) {
+			Element ad = (Element) nl.item(i);
+			String provider = text(ad, "provider"), title = text(ad, "title");
+			if (provider != null && title != null && !title.isEmpty() && provider.toLowerCase().matches(
+					"flurry|aarki|sponsorpay|trailpay|radiumone|mdotm|supersonic"))
+				ads.add(new String[] {provider, title, text(ad, "description"), text(ad, "rewardAmount"), text(ad, "type"),
+						text(ad, "url"), text(ad, "key")});
+		}
+		for (String[] o : OFFERS)
+			ads.add(new String[] {o[0], o[1], o[2], o[3], o[4], "http://offers.example/" + o[0], Store.md5(o[1]).substring(0, 8)});
+		ads.sort((a, b) -> Integer.compare(reward(b[3]), reward(a[3])));
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><AdList>");
+		for (String[] a : ads) {
+			sb.append("<Ad>");
+			el(sb, "title", a[1]);
+			el(sb, "provider", a[0]);
+			el(sb, "type", a[4]);
+			el(sb, "description", a[2]);
+			el(sb, "rewardAmount", a[3]);
+			el(sb, "url", a[5]);
+			el(sb, "key", a[6]);
+			sb.append("</Ad>");
+		}
+		sb.append("<filteredAndSorted>true</filteredAndSorted></AdList>");
+		return r1(0, null, info("AdList", Base64.getEncoder().encodeToString(sb.toString().getBytes(StandardCharsets.UTF_8))));
+	}
+
+	private static int reward(String v) {
+		try {
+			return Integer.parseInt(v.trim());
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	private static List<String> ids(Map<String, String> p, String prefix) {

@@ -117,6 +117,15 @@ public final class StandIn {
 		return running == null ? 0 : running.sip.status(userId);
 	}
 
+	/** The SDK user id that registered a push device token (CMD_REGISTER_APS), or null. */
+	public static synchronized String pushUser(String deviceToken) {
+		if (running == null)
+			return null;
+		synchronized (running.store) {
+			return running.store.pushTokens.get(deviceToken);
+		}
+	}
+
 	/** Books credit onto a registered account, as a payment would, in the API's units (1/10000 of the currency). */
 	public static synchronized void credit(String email, int amount) {
 		Store.User u = running == null ? null : running.store.userByEmail(email);
@@ -133,6 +142,23 @@ public final class StandIn {
 		synchronized (running.store) {
 			return running.store.texts.get(number);
 		}
+	}
+
+	/** The number a registered account's calls are forwarded to (CMD_CALLFORWARD), or null. */
+	public static synchronized String callForward(String email) {
+		Store.User u = running == null ? null : running.store.userByEmail(email);
+		if (u == null)
+			return null;
+		synchronized (running.store) {
+			return u.forwardTo;
+		}
+	}
+
+	/** The text of the open invitation (CMD_INVITE) from one registered account to another, or null. */
+	public static synchronized String invitation(String fromEmail, String toEmail) {
+		Store.User from = running == null ? null : running.store.userByEmail(fromEmail);
+		Store.User to = running == null ? null : running.store.userByEmail(toEmail);
+		return from == null || to == null ? null : running.store.invitesOf(to.id).get(from.id);
 	}
 
 	public static void main(String[] args) throws Exception {

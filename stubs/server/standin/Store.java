@@ -18,7 +18,7 @@ final class Store {
 
 	static final class User {
 		String id, email, password, firstname = "", lastname = "", country, ownNumber, deviceId;
-		String imageSmall, imageLarge, userXml;
+		String imageSmall, imageLarge, userXml, forwardTo;
 		boolean ownNumberVerified, callMeActive = true;
 		int credits;             // in cents
 		String currency = "EUR";

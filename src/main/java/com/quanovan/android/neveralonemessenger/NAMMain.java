@@ -15,6 +15,7 @@ import com.belmevia.sdk.pub.core.StartType;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.db.util.board.BoardDeleteHandler;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
+import com.belmevia.sdk.pub.gui.core.loaderhandler.ILoaderHandlerContext;
 import com.quanovan.android.neveralonemessenger.fragments.NAMBoardFrag;
 import com.quanovan.android.neveralonemessenger.fragments.NAMFriendsFrag;
 import com.quanovan.android.neveralonemessenger.fragments.NAMProfileFrag;
@@ -24,7 +25,7 @@ import com.quanovan.android.neveralonemessenger.fragments.NAMProfileFrag;
  * container. Its fragments open the other screens through the start methods here. The nickname
  * step (NAMSetup) opens first while the stored setup flag is false.
  */
-public class NAMMain extends Activity implements ActionBar.TabListener {
+public class NAMMain extends Activity implements ActionBar.TabListener, ILoaderHandlerContext {
 
 	public static SCCoreFacade __facade = SCCoreFacade.instance();
 
@@ -43,6 +44,9 @@ public class NAMMain extends Activity implements ActionBar.TabListener {
 		super.onResume();
 		// As in NAMStartUp: services run only while this activity is in the foreground.
 		SCCoreFacade.instance().startServices(this);
+		// the chats tab shows what came and went while another screen was in front
+		if (m_BoardFrag.getView() != null)
+			m_BoardFrag.refreshListData();
 	}
 
 	@Override
@@ -188,5 +192,11 @@ public class NAMMain extends Activity implements ActionBar.TabListener {
 	public void startPrivacy() {
 		Intent intent = new Intent(this, NAMPrivacy.class);
 		startActivity(intent);
+	}
+
+	/** The tabs' list controllers load their cursors with this activity's loader manager. */
+	@Override
+	public Context getLoaderContext() {
+		return this;
 	}
 }

@@ -376,7 +376,8 @@ public class C2CallServiceMediator {
 	 */
 	public static void ensureRunning(){
 		final C2CallServiceMediator mediator = getInstance();
-		final Context ctx = mediator.getContext();
+		// read without the mediator's lock: a sender that holds it (sendBoardEvents) waits for the events of its sends
+		final Context ctx = mediator.context;
 		if(ctx != null && !mediator.isConnected() && !isServiceRunning(ctx)){
 			mediator.startService();
 		}

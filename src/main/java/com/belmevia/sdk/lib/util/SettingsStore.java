@@ -47,6 +47,7 @@ public final class SettingsStore{
 
 		baseCodecs = new CodecType[]{
 				CodecType.Opus,
+				CodecType.ULaw, CodecType.ALaw, // G.711: the codecs with a Java route when the native ones are absent
 				CodecType.TelephoneEvent				
 		};
 

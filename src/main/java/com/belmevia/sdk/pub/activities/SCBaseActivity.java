@@ -19,6 +19,7 @@ import com.belmevia.sdk.pub.gui.core.controller.IControllerFactory;
 import com.belmevia.sdk.pub.gui.core.controller.IControllerRequestListener;
 import com.belmevia.sdk.pub.gui.core.controller.SCViewDescription;
 import com.belmevia.sdk.pub.gui.core.events.SCBaseControllerEvent;
+import com.belmevia.sdk.pub.gui.core.loaderhandler.ILoaderHandlerContext;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -35,7 +36,7 @@ import java.util.Set;
  * screen's result, under "fc_extra_data_controller_event", which the rich media result handler
  * reads.
  */
-public abstract class SCBaseActivity extends Activity implements IControllerRequestListener {
+public abstract class SCBaseActivity extends Activity implements IControllerRequestListener, ILoaderHandlerContext {
 
 	/**
 	 * Every SDK screen between onCreate and onDestroy, so closeAllActivities can finish them.
@@ -197,5 +198,11 @@ public abstract class SCBaseActivity extends Activity implements IControllerRequ
 
 	protected SCActivityResultDispatcher getResultDispatcher() {
 		return _resultDispatcher;
+	}
+
+	/** The list controllers of hosted screens load their cursors with this screen's loader manager. */
+	@Override
+	public Context getLoaderContext() {
+		return this;
 	}
 }

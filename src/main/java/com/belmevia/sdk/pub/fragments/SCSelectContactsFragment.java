@@ -102,6 +102,7 @@ public class SCSelectContactsFragment extends SCBaseFragment<ISelectContactsCont
 		Ln.d("fc_tmp", "SelectContactsSFragment.onMediatorEvent() - %s", event);
 		switch(event.getEventType()){
 			case FriendSelectionCommit:
+			case ContactSelectionCommit:
 				// The cast relies on FriendSelectionCommit events always being
 				// SCSelectionCommitEvent instances.
 				onSelectionCommitted((SCSelectionCommitEvent)event);

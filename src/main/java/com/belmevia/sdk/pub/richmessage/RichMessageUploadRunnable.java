@@ -234,7 +234,9 @@ public class RichMessageUploadRunnable implements Runnable {
 	protected void onError(int errorCode, String key, String path, SCDownloadType downloadType) {
 		Ln.e("fc_error", "* * * Error: RichMessageUploadRunnable.onError(): %d", errorCode);
 		_error = errorCode;
-		_subject.onDownloadStatus(key, path, DownloadState.Error, downloadType, errorCode);
+		// -3 and -2 come before the subject is made; then there is no one to tell yet
+		if(_subject != null)
+			_subject.onDownloadStatus(key, path, DownloadState.Error, downloadType, errorCode);
 	}
 
 	

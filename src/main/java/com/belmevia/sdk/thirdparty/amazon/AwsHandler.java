@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.amazonaws.auth.AWSSessionCredentials;
 import com.amazonaws.auth.BasicSessionCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.ProgressListener;
 import com.amazonaws.services.s3.model.PutObjectRequest;
@@ -83,6 +84,12 @@ public class AwsHandler {
 		if(!AwsExtra.areCredentialsEqual(credentials, _credentials)) {
 			Ln.d("fc_tmp", "AwsHandler.initS3client() - \n\tkeyid: %s", ((AWSSessionCredentials)credentials).getAWSAccessKeyId());			
 			_s3client = new AmazonS3Client((AWSSessionCredentials)credentials);
+			// the S3 endpoint setting: when given, path-style requests go to that address
+			String endpoint = System.getProperty("s3.endpoint");
+			if(!isEmpty(endpoint)) {
+				((AmazonS3Client)_s3client).setEndpoint(endpoint);
+				((AmazonS3Client)_s3client).setS3ClientOptions(new S3ClientOptions().withPathStyleAccess(true));
+			}
 			_credentials = credentials;
 			return true;
 		}

@@ -35,6 +35,7 @@ public class NAMBoardFrag extends Fragment
 	Context ctx=null;
 	ArrayList<SCBoardEventData> myobjects;
 	int delPos=-1;
+	TextView tv;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,7 +46,8 @@ public class NAMBoardFrag extends Fragment
 		
 		QueryBuilder<SCBoardEventData, String> qb = SCBoardEventData.dao().queryBuilder();
 		// Newest events come first; grouping by userid is meant to leave one row per user.
-		qb.orderBy("timevalue", false).groupBy("userid"); 
+		// MAX(timevalue) makes SQLite take each user's newest event as that row.
+		qb.orderBy("timevalue", false).groupBy("userid").having("MAX(timevalue)"); 
 		List<SCBoardEventData> chatOverview=new ArrayList();
 		try {
 			chatOverview = qb.query();
@@ -95,7 +97,7 @@ public class NAMBoardFrag extends Fragment
 			}
 		}
 		
-		TextView tv = (TextView)myView.findViewById(R.id.textView17Locfr);
+		tv = (TextView)myView.findViewById(R.id.textView17Locfr);
 		
 		// An empty result shows a placeholder text instead of an empty list.
 		if(myobjects.size()==0)
@@ -182,7 +184,7 @@ public class NAMBoardFrag extends Fragment
 	 public void refreshListData()
 	 {
 		 QueryBuilder<SCBoardEventData, String> qb = SCBoardEventData.dao().queryBuilder();
-			qb.orderBy("timevalue", false).groupBy("userid"); 
+			qb.orderBy("timevalue", false).groupBy("userid").having("MAX(timevalue)"); 
 			List<SCBoardEventData> chatOverview=new ArrayList();
 			try {
 				chatOverview = qb.query();
@@ -213,6 +215,7 @@ public class NAMBoardFrag extends Fragment
 				}
 			}
 			
+			tv.setText(myobjects.size()==0 ? "No chat" : "");
 			adapter.notifyDataSetChanged();
 	 }
 	 

@@ -9,7 +9,7 @@ import com.belmevia.sdk.pub.services.c2callservice.C2CallService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import host.HostRunner;
 
 import java.net.InetAddress;
 import java.util.Collections;
@@ -18,7 +18,7 @@ import host.Host;
 import host.SipPeer;
 
 /** Issue 5: the SDK's SIP handler makes its stack, passes the port mapper and OPTIONS, and registers. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SipRegistrationTest {
 
     @Test

@@ -6,12 +6,12 @@ import com.belmevia.sdk.pub.facade.SCCoreFacade;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import host.HostRunner;
 
 import host.Host;
 
 /** The start: NAMApplication initialises the SDK, which starts and binds its service. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class StartTest {
 
     @Test

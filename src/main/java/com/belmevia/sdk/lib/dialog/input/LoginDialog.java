@@ -116,13 +116,13 @@ public final class LoginDialog extends Dialog {
 
 	private void validateEmail() {
 		emailValidation = emailValidator.validate(emailField.getText().toString());
-        submitButton.setEnabled(emailValidation.isValid());
+        submitButton.setEnabled(emailValidation.isValid() && passwordValidation.isValid());
         updateEmailIcon();
     }
 
     private void validatePassword() {
         passwordValidation = passwordValidator.validate(passwordField.getText().toString());
-        submitButton.setEnabled(passwordValidation.isValid());
+        submitButton.setEnabled(emailValidation.isValid() && passwordValidation.isValid());
         updateEmailIcon();
         if (passwordValidator != null) {
             if (passwordValidation.isValid())

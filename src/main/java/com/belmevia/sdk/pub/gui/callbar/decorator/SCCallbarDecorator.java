@@ -7,8 +7,10 @@ import com.telnevex.sip.audio.Capture;
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.lib.call.CallData;
+import com.belmevia.sdk.lib.service.ServiceAccessor;
 import com.belmevia.sdk.lib.util.SpeakerUtils;
 import com.belmevia.sdk.lib.util.StringUtils;
+import com.belmevia.sdk.pub.common.SCCallStatus;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.gui.callbar.controller.ICallbarController;
 import com.belmevia.sdk.pub.gui.callbar.controller.ICallbarViewHolder;
@@ -84,8 +86,11 @@ public class SCCallbarDecorator extends SCBaseDecorator<ICallbarController> impl
 		if (data == null) {
 			return;
 		}
-		if (data.getStatus() != null) {
-			setText(controller.getViewHolder().getItemTextStatus(), data.getStatus().toString());
+		// Only status changes carry a status (the duration ticks don't): a bar opened after the last change shows the
+		// session's current one.
+		final SCCallStatus status = data.getStatus() != null ? data.getStatus() : ServiceAccessor.getSessionInfo().getStatus();
+		if (status != null) {
+			setText(controller.getViewHolder().getItemTextStatus(), status.toString());
 		}
 		// The duration is kept in milliseconds; shown as MM:SS or H:MM:SS.
 		setText(controller.getViewHolder().getItemTextDuration(), DateUtils.formatElapsedTime(data.getDuration() / 1000));

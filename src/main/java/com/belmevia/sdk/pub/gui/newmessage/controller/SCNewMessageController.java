@@ -706,7 +706,7 @@ public class SCNewMessageController extends SCBaseController<INewMessageViewHold
     
     
     @SCEventCallback(threadMode = SCThreadMode.MainThread)
-    protected void onEvent(SCPickNumberEvent evt){
+    public void onEventMainThread(SCPickNumberEvent evt){
         Ln.d("fc_tmp", "SCNewMessageController.onEvent() - evt: %s", evt);
         onContactChanged(evt.getNumber());
     }
