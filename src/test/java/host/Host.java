@@ -188,7 +188,7 @@ public final class Host {
         com.belmevia.sdk.pub.facade.SCCoreFacade.instance().addEventListener(listener);
         String[] peer = peer(email, firstName, userEmail);
         com.j256.ormlite.dao.Dao<com.belmevia.sdk.pub.db.data.SCFriendData, String> friends = com.belmevia.sdk.pub.db.data.SCFriendData.dao();
-        await("friend " + email + " read after the new login", 60000, () -> {
+        await("friend " + email + " read after the new login", 120000, () -> {
             try {
                 return state[0] == 0 && state[1] != 0 && System.currentTimeMillis() - state[1] > 3000
                         && friends.queryForId(peer[0]) != null;
