@@ -45,7 +45,8 @@ public class NAMProfileFragTest {
 	@Test
 	public void nameAndPictureAreSavedAndShownAfterANewStart() throws Exception {
 		System.setProperty("s3.endpoint", "http://127.0.0.1:18080");
-		assertEquals(0, Host.signIn("ann@messenger.example", "pw1"));
+		// a new user each try: a retry in the same JVM starts again from a fresh profile
+		assertEquals(0, Host.signIn("ann" + System.nanoTime() + "@messenger.example", "pw1"));
 		String id = SCCoreFacade.instance().getProfile().getId();
 		ActivityController<NAMMain> main = openProfileTab();
 		EditText name = main.get().findViewById(R.id.sc_profile_edit_firstname);
