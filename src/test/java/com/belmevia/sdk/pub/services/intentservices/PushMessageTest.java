@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
@@ -16,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.Host;
 
-/** A push message: ADM's broadcast -> AdmReceiver -> AdmService -> PushMessageService -> SCPushHandler -> the board. */
+/** A push message: GCM's broadcast -> GcmIntentService, or ADM's -> AdmReceiver -> AdmService; then PushMessageService -> SCPushHandler -> the board. */
 @RunWith(HostRunner.class)
 public class PushMessageTest {
 
@@ -25,13 +27,20 @@ public class PushMessageTest {
         assertEquals(0, Host.signIn("push@example.org", "secret1"));
         Application app = RuntimeEnvironment.getApplication();
 
-        // a GCM message: the app has no GCM sender id configured (sc_google_api_project_id), so none is for it
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-                .setPackage(app.getPackageName()).putExtra("from", "123456789").putExtra("pt", "0").putExtra("mt", "0")
-                .putExtra("mid", "gcm-1").putExtra("msg", "Bob: hi"));
+        // a GCM message from another sender is not for the app
+        app.sendBroadcast(gcm(app, "123456789", "gcm-1", "Bob: hi"));
         GcmIntentService gcm = Host.startService(GcmIntentService.class, 5000);
         Host.await("GCM message handled", 10000, () -> shadowOf(gcm).isStoppedBySelf());
         assertNull(shadowOf(app).peekNextStartedService());
+
+        // one from the app's own sender id (sc_google_api_project_id) is stored and notified
+        app.sendBroadcast(gcm(app, app.getString(com.belmevia.sdk.R.string.sc_google_api_project_id), "gcm-2", "Bob: hello"));
+        Host.startService(GcmIntentService.class, 5000);
+        Host.startService(PushMessageService.class, 10000);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.await("GCM message notified", 20000, () -> shadowOf(nm).getAllNotifications().size() == 1);
+        assertEquals("Bob: hello", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
+        assertEquals("Bob: hello", SCBoardEventData.dao().queryForId("gcm-2").getDescription());
 
         // what Amazon's push service delivers: an alert (pt 0) of a chat message (mt 0)
         Intent push = new Intent("com.amazon.device.messaging.intent.RECEIVE").addCategory(app.getPackageName())
@@ -49,5 +58,12 @@ public class PushMessageTest {
             }
         });
         assertEquals("Bob: see you at eight", SCBoardEventData.dao().queryForId("push-1").getDescription());
+    }
+
+    /** What the GCM push service delivers: an alert (pt 0) of a chat message (mt 0) from that sender. */
+    private static Intent gcm(Application app, String from, String id, String text) {
+        return new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).setPackage(app.getPackageName())
+                .putExtra("from", from).putExtra("pt", "0").putExtra("mt", "0").putExtra("uid", "c0ffee00c0ffee00c0ffee00c0ffee00")
+                .putExtra("mid", id).putExtra("msg", text);
     }
 }
