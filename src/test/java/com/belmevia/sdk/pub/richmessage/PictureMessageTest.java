@@ -15,6 +15,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -43,7 +44,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import host.Host;
 import host.SipPeer;
 
-/** Issue 12: pictures and videos through the chat's attach menu, S3 and SIP, both ways. */
+/** Issue 12: pictures (from the gallery and the camera) and videos through the chat's attach menu, S3 and SIP, both ways. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureMessageTest {
@@ -71,10 +72,20 @@ public class PictureMessageTest {
 		assertNotNull("thumbnail", Host.s3(IMAGES + "thumb-" + key));
 		Host.await("sent picture shown with its thumbnail", 20000, () -> picture(chat, Color.RED) != null);
 
-		// the same for a video, once the first send is done: the device's media retriever knows the video's size,
-		// length and middle frame (green)
-		Host.await("first send done", 30000, () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		// attach -> photo -> take a photo, once the first send is done: the camera writes where it is told
+		sent();
+		chat.findViewById(R.id.sc_newmessage_btn_attach).performClick();
+		choose(0);
+		choose(0);
+		ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+		byte[] shot = jpeg(Color.YELLOW, 400, 300);
+		Files.write(new File(camera.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()).toPath(), shot);
+		shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		chat.findViewById(R.id.sc_newmessage_btn_send).performClick();
+		assertArrayEquals(shot, Host.s3(IMAGES + peer.awaitMessage(30000).body.substring(8)));
+
+		// the same for a video: the device's media retriever knows the video's size, length and middle frame (green)
+		sent();
 		File video = file("clip.mp4", new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
 		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
 		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
@@ -123,6 +134,12 @@ public class PictureMessageTest {
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
 		ImageView preview = chat.findViewById(R.id.sc_newmessage_btn_attach);
 		Host.await("attachment preview", 20000, () -> color == 0 || is(preview, color));
+	}
+
+	/** Waits until the last send is done. */
+	private static void sent() throws InterruptedException {
+		Host.await("send done", 30000, () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void choose(int item) {

@@ -15,7 +15,7 @@ import java.io.File;
 
 /**
  * Offers taking a new photo or choosing an existing one; the results (request codes 6 and 4) are
- * handled by SCUserImageResultHandler.
+ * handled by SCUserImageResultHandler, or for a rich message by SCRichMediaResultHandler.
  */
 public class DialogBuilderPhoto {
 	public static SCChoiceDialog build(IController<?> controller, String fileName) {
@@ -46,7 +46,8 @@ public class DialogBuilderPhoto {
 		@Override
 		public void run() {
 			try {
-				String path = MediaUtil.getMediaPath(SCDownloadType.Image, _filename, true);
+				// without a name (a rich message) the camera writes the file that SCRichMediaResultHandler reads
+				String path = MediaUtil.getMediaPath(SCDownloadType.Image, _filename != null ? _filename : MediaUtil.TMP_IMAGE, true);
 				Ln.d("fc_tmp", "DialogBuilderPhoto.CamRunnable - %s", path);
 				// The capture result carries no path, so the result handler reads it from here.
 				GlobalDepot.put(GlobalDepot.KEY_LAST_PHOTO, path);
