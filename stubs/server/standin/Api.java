@@ -195,8 +195,8 @@ final class Api {
 		case "CMD_GETPRICEFORNUMBER":
 		case "CMD_GETPRICEFORSMS":
 			// the stand-in's tariff: per minute for calls, per message for SMS
-			return ok("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Billing Charges=\""
-					+ (cmd.endsWith("SMS") ? "0.0790" : "0.0120") + "\" Currency=\"" + me.currency + "\"/>");
+			return ok("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Billing Charges=\"" + String.format(java.util.Locale.ROOT,
+					"%.4f", (cmd.endsWith("SMS") ? Store.SMS_PRICE : Store.CALL_PRICE) / 10000.0) + "\" Currency=\"" + me.currency + "\"/>");
 		case "CMD_REDEEMVOUCHER":
 			// no voucher has ever been issued here, so none can be redeemed
 			return ok(r1(1, "unknown voucher", null));

@@ -67,6 +67,7 @@ import gov.nist.javax.sip.message.SIPMessage;
 /**
  * Registrar without challenge, MESSAGE relay that keeps the Call-ID (with an offline queue and delivery
  * and read reports), presence NOTIFYs, and a stateless relay of INVITE/ACK/BYE/CANCEL by the To user.
+ * Calls and texts to phone numbers end here, as at the phone network: billed from the caller's credit.
  * Everything the server sends goes to the address and port the user's REGISTER came from; NOTIFYs go in the
  * user's latest SUBSCRIBE dialog (the client's stack answers 481 to a NOTIFY outside one) and wait for it.
  * All state is touched on one worker thread.
@@ -108,7 +109,13 @@ final class Sip implements SipListener {
 	private static final class Call {
 		String caller, callee;
 		long connected;
+		/** A call to a phone number: its INVITE's transaction and the number's To tag. */
+		ServerTransaction invite;
+		String tag;
 	}
+
+	/** A phone number as the To user of a call or text. */
+	private static final String NUMBER = "\\+?[0-9]{5,}";
 
 	private final StandIn s;
 	private final Store st;
@@ -121,6 +128,8 @@ final class Sip implements SipListener {
 	private final AddressFactory af = new AddressFactoryImpl();
 	private final MessageFactory mf = new MessageFactoryImpl();
 	private final DatagramSocket mapper;
+	/** The phone network's media port: takes the RTP of calls to numbers. */
+	private final DatagramSocket media;
 	private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread t = new Thread(r, "standin-sip");
 		t.setDaemon(true);
@@ -156,12 +165,17 @@ final class Sip implements SipListener {
 		Thread t = new Thread(this::portMapper, "standin-portmapper");
 		t.setDaemon(true);
 		t.start();
+		media = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(s.host), 0));
+		t = new Thread(this::takeMedia, "standin-media");
+		t.setDaemon(true);
+		t.start();
 		worker.scheduleWithFixedDelay(this::expire, 5, 5, TimeUnit.SECONDS);
 	}
 
 	void stop() {
 		worker.shutdownNow();
 		mapper.close();
+		media.close();
 		try {
 			inGroup(() -> {
 				provider.removeSipListener(this);
@@ -206,6 +220,17 @@ final class Sip implements SipListener {
 				mapper.send(new DatagramPacket(b.toByteArray(), b.size(), in.getSocketAddress()));
 			} catch (Exception e) {
 				// closed or a bad packet
+			}
+		}
+	}
+
+	private void takeMedia() {
+		byte[] buf = new byte[2048];
+		while (!media.isClosed()) {
+			try {
+				media.receive(new DatagramPacket(buf, buf.length));
+			} catch (Exception e) {
+				// closed
 			}
 		}
 	}
@@ -604,7 +629,7 @@ final class Sip implements SipListener {
 			}
 			return;
 		}
-		if (to != null && to.matches("\\+?[0-9]{5,}")) {
+		if (to != null && to.matches(NUMBER)) {
 			t.sendResponse(answer(req, sms(from, to, text, "1".equals(value(req, "X-Verify"))), null));
 			return;
 		}
@@ -640,14 +665,17 @@ final class Sip implements SipListener {
 		}
 	}
 
-	/** A text to a phone number: verification texts are free, others cost the SMS tariff (8 cents). */
+	/** A text to a phone number: verification texts are free, others cost the SMS tariff for each part (160
+	 *  characters, 70 with any character beyond Latin-1). */
 	private int sms(String from, String number, String text, boolean verify) {
 		Store.User u = st.user(from);
 		if (!verify) {
+			int part = text.chars().anyMatch(ch -> ch > 0xff) ? 70 : 160;
+			int price = Store.SMS_PRICE * Math.max(1, (text.length() + part - 1) / part);
 			synchronized (st) {
-				if (u == null || u.credits < 8)
+				if (u == null || u.credits < price)
 					return Response.PAYMENT_REQUIRED;
-				u.credits -= 8;
+				u.credits -= price;
 			}
 		}
 		synchronized (st) {
@@ -728,6 +756,10 @@ final class Sip implements SipListener {
 		String from = user(req.getHeader(FromHeader.NAME));
 		String callId = ((CallIdHeader) req.getHeader(CallIdHeader.NAME)).getCallId();
 		Binding b = online(to);
+		if (b == null && to != null && to.matches(NUMBER)) {
+			phone(req, callId);
+			return;
+		}
 		if (b == null) {
 			if (!method.equals(Request.ACK)) {
 				ServerTransaction t = null;
@@ -737,8 +769,7 @@ final class Sip implements SipListener {
 					return;
 				}
 				int code = !method.equals(Request.INVITE) ? Response.CALL_OR_TRANSACTION_DOES_NOT_EXIST
-						: to != null && to.matches("\\+?[0-9]{5,}") ? Response.PAYMENT_REQUIRED
-								: Response.TEMPORARILY_UNAVAILABLE;
+						: Response.TEMPORARILY_UNAVAILABLE;
 				t.sendResponse(answer(req, code, null));
 				if (method.equals(Request.INVITE) && code == Response.TEMPORARILY_UNAVAILABLE && !calls.containsKey(callId)) {
 					Call c = new Call();
@@ -801,12 +832,100 @@ final class Sip implements SipListener {
 		provider.sendResponse(out);
 	}
 
-	/** Writes the ended call into both histories: CallOut for the caller, CallIn for the callee. */
+	// ---- calls to phone numbers: the phone network's side
+
+	/**
+	 * Rings, and answers after a second when the caller's credit covers a minute of the tariff (else 402); takes the
+	 * RTP on the media port; ends on BYE, or on CANCEL before the answer.
+	 */
+	private void phone(Request req, String callId) throws Exception {
+		if (req.getMethod().equals(Request.ACK))
+			return;
+		ServerTransaction t;
+		try {
+			t = provider.getNewServerTransaction(req);
+		} catch (TransactionAlreadyExistsException e) {
+			return;
+		}
+		Call c = calls.get(callId);
+		switch (req.getMethod()) {
+		case Request.INVITE:
+			if (c != null) { // a new offer within the call: the call goes on as it is
+				t.sendResponse(answer(req, Response.NOT_ACCEPTABLE_HERE, c.tag));
+				return;
+			}
+			Store.User u = st.user(user(req.getHeader(FromHeader.NAME)));
+			synchronized (st) {
+				if (u == null || u.credits < Store.CALL_PRICE) {
+					t.sendResponse(answer(req, Response.PAYMENT_REQUIRED, null));
+					return;
+				}
+			}
+			c = new Call();
+			c.caller = u.id;
+			c.callee = user(req.getHeader(ToHeader.NAME));
+			c.invite = t;
+			c.tag = Store.randomHex(4);
+			calls.put(callId, c);
+			t.sendResponse(answer(req, Response.RINGING, c.tag));
+			Call ringing = c;
+			worker.schedule(() -> pickUp(callId, ringing), 1, TimeUnit.SECONDS);
+			return;
+		case Request.CANCEL:
+			t.sendResponse(answer(req, Response.OK, null));
+			if (c != null && c.connected == 0) {
+				c.invite.sendResponse(answer(c.invite.getRequest(), Response.REQUEST_TERMINATED, c.tag));
+				endCall(callId);
+			}
+			return;
+		case Request.BYE:
+			t.sendResponse(answer(req, c == null ? Response.CALL_OR_TRANSACTION_DOES_NOT_EXIST : Response.OK, null));
+			endCall(callId);
+			return;
+		default:
+			t.sendResponse(answer(req, c == null ? Response.CALL_OR_TRANSACTION_DOES_NOT_EXIST : Response.OK, null));
+		}
+	}
+
+	/**
+	 * The number answers, unless the call ended meanwhile: 200 with an SDP of PCMU and PCMA on the media port. The first
+	 * minute is taken from the caller's credit now, each further one begun at the end.
+	 */
+	private void pickUp(String callId, Call c) {
+		if (calls.get(callId) != c)
+			return;
+		try {
+			Request req = c.invite.getRequest();
+			Response r = answer(req, Response.OK, c.tag);
+			r.addHeader(hf.createContactHeader(af.createAddress(uri(c.callee, null, 0))));
+			String sdp = "v=0\r\no=- 1 1 IN IP4 " + s.host + "\r\ns=-\r\nc=IN IP4 " + s.host + "\r\nt=0 0\r\nm=audio "
+					+ media.getLocalPort() + " RTP/AVP 0 8\r\na=rtpmap:0 PCMU/8000\r\na=rtpmap:8 PCMA/8000\r\n";
+			r.setContent(sdp, hf.createContentTypeHeader("application", "sdp"));
+			c.connected = System.currentTimeMillis();
+			synchronized (st) {
+				st.user(c.caller).credits -= Store.CALL_PRICE;
+			}
+			c.invite.sendResponse(r);
+		} catch (Exception e) {
+			StandIn.log("SIP answer of " + c.callee + ": " + e);
+			calls.remove(callId);
+		}
+	}
+
+	/**
+	 * Writes the ended call into both histories: CallOut for the caller, CallIn for the callee. A call to a number costs
+	 * the caller the tariff for each minute begun (the first one taken at the answer).
+	 */
 	private void endCall(String callId) {
 		Call c = calls.remove(callId);
 		if (c == null)
 			return;
 		long duration = c.connected == 0 ? 0 : (System.currentTimeMillis() - c.connected) / 1000;
+		if (c.invite != null && c.connected != 0) {
+			synchronized (st) {
+				st.user(c.caller).credits -= Store.CALL_PRICE * (duration / 60);
+			}
+		}
 		Store.Event out = st.addEvent(st.calls, c.caller, callId, "CallOut", c.callee, null, null, 0);
 		Store.Event in = st.addEvent(st.calls, c.callee, callId, "CallIn", c.caller, null, null, 0);
 		synchronized (st) {

@@ -15,12 +15,14 @@ import java.util.Set;
 /** Everything the stand-in knows, built up only from the requests it got. All methods lock the store. */
 final class Store {
 	static final SecureRandom RANDOM = new SecureRandom();
+	/** The tariffs to phone numbers, in credit units: a minute of a call (begun), a text (each part). */
+	static final int CALL_PRICE = 120, SMS_PRICE = 790;
 
 	static final class User {
 		String id, email, password, firstname = "", lastname = "", country, ownNumber, deviceId;
 		String imageSmall, imageLarge, userXml, forwardTo;
 		boolean ownNumberVerified, callMeActive = true;
-		int credits;             // in cents
+		int credits;             // in the API's units, 1/10000 of the currency
 		String currency = "EUR";
 	}
 
