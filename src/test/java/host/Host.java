@@ -215,6 +215,13 @@ public final class Host {
         });
     }
 
+    /** A button of the main screen's fourth tab (NAMTester), which opens the whole board, the friends or add-friend screen. */
+    public static void testerButton(com.quanovan.android.neveralonemessenger.NAMMain main, int buttonId) throws InterruptedException {
+        main.getActionBar().setSelectedNavigationItem(3);
+        await("the tester tab", 10000, () -> main.findViewById(buttonId) != null);
+        main.findViewById(buttonId).performClick();
+    }
+
     /** The chat with a friend as the app opens it (NAMMain.startBoardWithFriend: ChatOverviewActivity with layout sc_board). */
     public static com.quanovan.android.neveralonemessenger.ChatOverviewActivity chat(String friendId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), com.quanovan.android.neveralonemessenger.ChatOverviewActivity.class)

@@ -19,10 +19,11 @@ import com.belmevia.sdk.pub.gui.core.loaderhandler.ILoaderHandlerContext;
 import com.quanovan.android.neveralonemessenger.fragments.NAMBoardFrag;
 import com.quanovan.android.neveralonemessenger.fragments.NAMFriendsFrag;
 import com.quanovan.android.neveralonemessenger.fragments.NAMProfileFrag;
+import com.quanovan.android.neveralonemessenger.fragments.NAMTester;
 
 /**
- * Main screen after login: action bar tabs for chats, friends and profile, each shown in the
- * container. Its fragments open the other screens through the start methods here. The nickname
+ * Main screen after login: action bar tabs for chats, friends, profile and the tester's buttons,
+ * each shown in the container. Its fragments open the other screens through the start methods here. The nickname
  * step (NAMSetup) opens first while the stored setup flag is false.
  */
 public class NAMMain extends Activity implements ActionBar.TabListener, ILoaderHandlerContext {
@@ -38,6 +39,7 @@ public class NAMMain extends Activity implements ActionBar.TabListener, ILoaderH
 	NAMBoardFrag m_BoardFrag = null;
 	NAMFriendsFrag m_FriendsFrag = null;
 	NAMProfileFrag m_ProfileFrag = null;
+	NAMTester m_TesterFrag = null;
 
 	@Override
 	protected void onResume() {
@@ -68,6 +70,7 @@ public class NAMMain extends Activity implements ActionBar.TabListener, ILoaderH
 		m_BoardFrag = new NAMBoardFrag();
 		m_FriendsFrag = new NAMFriendsFrag();
 		m_ProfileFrag = new NAMProfileFrag();
+		m_TesterFrag = new NAMTester();
 
 		// Adding the first tab selects it, which shows the chats.
 		final ActionBar actionBar = getActionBar();
@@ -75,6 +78,7 @@ public class NAMMain extends Activity implements ActionBar.TabListener, ILoaderH
 		actionBar.addTab(actionBar.newTab().setText("Chats").setTabListener(this));
 		actionBar.addTab(actionBar.newTab().setText("Friends").setTabListener(this));
 		actionBar.addTab(actionBar.newTab().setText("Profile").setTabListener(this));
+		actionBar.addTab(actionBar.newTab().setText("Test").setTabListener(this));
 
 		if (!m_Preferences.toUser().m_bIsSetup) {
 			Intent intent = new Intent(this, NAMSetup.class);
@@ -91,6 +95,9 @@ public class NAMMain extends Activity implements ActionBar.TabListener, ILoaderH
 			break;
 		case 2:
 			frag = m_ProfileFrag;
+			break;
+		case 3:
+			frag = m_TesterFrag;
 			break;
 		default:
 			frag = m_BoardFrag;

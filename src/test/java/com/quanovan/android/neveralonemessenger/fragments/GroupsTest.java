@@ -34,8 +34,7 @@ public class GroupsTest {
         String[] bob = Host.befriend("bob@example.org", "Bob", "ann@example.org");
         Host.befriend("cid@example.org", "Cid", "ann@example.org");
         NAMMain main = Robolectric.buildActivity(NAMMain.class).setup().get();
-        main.getActionBar().selectTab(main.getActionBar().getTabAt(1));
-        main.startFriends();
+        Host.testerButton(main, com.quanovan.android.neveralonemessenger.R.id.test_friends_button);
         SCFriendsFragmentActivity friends = Host.next(SCFriendsFragmentActivity.class).get();
         Host.await("both listed", 30000, () -> FriendsTest.rows(friends).size() == 2);
 
@@ -62,6 +61,8 @@ public class GroupsTest {
         String group = ((SCFriendGroup) detail.getIntent().getParcelableExtra("sc_extra_data_group")).getId();
 
         // the friends tab deletes it (NAMMain.__facade.deleteGroup)
+        main.getActionBar().selectTab(main.getActionBar().getTabAt(1));
+        Host.await("the friends tab", 10000, () -> main.getFragmentManager().findFragmentById(com.quanovan.android.neveralonemessenger.R.id.container) instanceof NAMFriendsFrag);
         NAMFriendsFrag tab = (NAMFriendsFrag) main.getFragmentManager().findFragmentById(com.quanovan.android.neveralonemessenger.R.id.container);
         tab.deleteTestCall(group);
         Host.await("group gone", 20000, () -> FriendsTest.rows(friends).size() == 2 && FriendsTest.rows(main).size() == 2);

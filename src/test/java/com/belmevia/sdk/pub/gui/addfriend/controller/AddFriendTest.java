@@ -30,9 +30,7 @@ public class AddFriendTest {
         assertEquals(0, Host.signIn("ann@example.org", "secret1"));
         String[] dan = Host.peer("dan@example.org", "Dan");
         NAMMain main = Robolectric.buildActivity(NAMMain.class).setup().get();
-        main.getActionBar().selectTab(main.getActionBar().getTabAt(1));
-
-        main.startAddFriends();
+        Host.testerButton(main, com.quanovan.android.neveralonemessenger.R.id.test_friend_button);
         SCAddFriendFragmentActivity add = Host.next(SCAddFriendFragmentActivity.class).get();
         EditText input = add.findViewById(R.id.sc_addfriend_input);
         input.setText("Dan@Example.org");
@@ -43,7 +41,8 @@ public class AddFriendTest {
         Host.await("add screen closed", 5000, add::isFinishing);
 
         Host.await("friendship at the stand-in", 20000, () -> friendsAtStandIn(dan[1]).contains(standin.StandIn.userId("ann@example.org")));
-        Host.await("dan listed", 60000, () -> FriendsTest.rows(main).contains("Dan Peer|Offline"));
+        main.getActionBar().selectTab(main.getActionBar().getTabAt(1));
+        Host.await("dan listed in the friends tab", 60000, () -> FriendsTest.rows(main).contains("Dan Peer|Offline"));
     }
 
     private static String friendsAtStandIn(String sid) {

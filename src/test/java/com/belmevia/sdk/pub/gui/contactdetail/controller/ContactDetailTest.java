@@ -28,7 +28,7 @@ public class ContactDetailTest {
         String[] bob = Host.peer("bob@example.org", "Bob", "ann@example.org");
         new SipPeer(bob[0], bob[1]).register();
         NAMMain main = Robolectric.buildActivity(NAMMain.class).setup().get();
-        main.startFriends();
+        Host.testerButton(main, com.quanovan.android.neveralonemessenger.R.id.test_friends_button);
         SCFriendsFragmentActivity friends = Host.next(SCFriendsFragmentActivity.class).get();
         Host.await("bob listed online", 60000, () -> FriendsTest.rows(friends).contains("Bob Peer|Online"));
 

@@ -30,7 +30,7 @@ public class RemoveFriendTest {
         Host.befriend("bob@example.org", "Bob", "ann@example.org");
         String[] cid = Host.befriend("cid@example.org", "Cid", "ann@example.org");
         NAMMain main = Robolectric.buildActivity(NAMMain.class).setup().get();
-        main.startFriends();
+        Host.testerButton(main, com.quanovan.android.neveralonemessenger.R.id.test_friends_button);
         SCFriendsFragmentActivity friends = Host.next(SCFriendsFragmentActivity.class).get();
         Host.await("both listed", 30000, () -> FriendsTest.rows(friends).equals(Arrays.asList("Bob Peer|Offline", "Cid Peer|Offline")));
 
