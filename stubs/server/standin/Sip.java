@@ -878,12 +878,10 @@ final class Sip implements SipListener {
 				endCall(callId);
 			}
 			return;
-		case Request.BYE:
-			t.sendResponse(answer(req, c == null ? Response.CALL_OR_TRANSACTION_DOES_NOT_EXIST : Response.OK, null));
-			endCall(callId);
-			return;
 		default:
 			t.sendResponse(answer(req, c == null ? Response.CALL_OR_TRANSACTION_DOES_NOT_EXIST : Response.OK, null));
+			if (req.getMethod().equals(Request.BYE))
+				endCall(callId);
 		}
 	}
 
