@@ -23,8 +23,8 @@ import com.quanovan.android.neveralonemessenger.fragments.NAMTester;
 
 /**
  * Main screen after login: action bar tabs for chats, friends, profile and the tester's buttons,
- * each shown in the container. Its fragments open the other screens through the start methods here. The nickname
- * step (NAMSetup) opens first while the stored setup flag is false.
+ * each shown in the container. Its fragments open the other screens through the start methods
+ * here. The nickname step (NAMSetup) opens first while the stored setup flag is false.
  */
 public class NAMMain extends Activity implements ActionBar.TabListener, ILoaderHandlerContext {
 
