@@ -69,7 +69,8 @@ import gov.nist.javax.sip.message.SIPMessage;
  * and read reports), presence NOTIFYs, and a stateless relay of INVITE/ACK/BYE/CANCEL by the To user.
  * Calls and texts to phone numbers end here, as at the phone network: billed from the caller's credit.
  * Everything the server sends goes to the address and port the user's REGISTER came from; NOTIFYs go in the
- * user's latest SUBSCRIBE dialog (the client's stack answers 481 to a NOTIFY outside one) and wait for it.
+ * user's latest SUBSCRIBE dialog (the client's stack answers 481 to a NOTIFY outside one) and wait for it; the first
+ * NOTIFY can overtake the SUBSCRIBE's 200 and find no dialog yet, so a 481 in the latest dialog gets one more try.
  * All state is touched on one worker thread.
  */
 final class Sip implements SipListener {
@@ -104,6 +105,7 @@ final class Sip implements SipListener {
 		String user, event, from;
 		final Map<String, String> extra = new LinkedHashMap<String, String>();
 		byte[] body;
+		boolean again;
 	}
 
 	private static final class Call {
@@ -742,7 +744,13 @@ final class Sip implements SipListener {
 		} else if (data instanceof Note && (code == Response.CALL_OR_TRANSACTION_DOES_NOT_EXIST || code == Response.REQUEST_TIMEOUT)) {
 			Note n = (Note) data;
 			Subscription sub = subs.get(n.user);
-			if (sub != null && sub.callId.equals(((CallIdHeader) resp.getHeader(CallIdHeader.NAME)).getCallId()))
+			boolean latest = sub != null && sub.callId.equals(((CallIdHeader) resp.getHeader(CallIdHeader.NAME)).getCallId());
+			if (latest && code == Response.CALL_OR_TRANSACTION_DOES_NOT_EXIST && !n.again) {
+				n.again = true;
+				worker.schedule(() -> notify(n), 1, TimeUnit.SECONDS);
+				return;
+			}
+			if (latest)
 				subs.remove(n.user);
 			hold(n);
 		}
