@@ -64,7 +64,7 @@ public class RichMessageUploadSubject extends Observable2<RichMessageUploadSubje
 	}
 
 	@Override
-	public void onDownloadStatus(String key, String path, DownloadState state, SCDownloadType type, Object... args) {
+	public synchronized void onDownloadStatus(String key, String path, DownloadState state, SCDownloadType type, Object... args) {
 		Ln.d("fc_tmp", "RichMessageUploadSubject.onDownloadStatus() - %s / %s / %s / %s (observer: %d)", key, type, state, path, getObserverCount());
 		
 		switch(state){
@@ -110,7 +110,7 @@ public class RichMessageUploadSubject extends Observable2<RichMessageUploadSubje
 		
 
 	@Override
-	public void onDownloadProgress(String key, int progress, SCDownloadType type) {
+	public synchronized void onDownloadProgress(String key, int progress, SCDownloadType type) {
 		Ln.d("fc_tmp", "RichMessageUploadSubject.onDownloadProgress() - %s / %s / %d (observer: %d)", key, type, progress, getObserverCount());
 		// Thumb progress would overwrite the main file's progress in the shared _status, so it is
 		// not passed on.

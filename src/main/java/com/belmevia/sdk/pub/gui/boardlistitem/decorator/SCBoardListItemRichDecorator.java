@@ -162,11 +162,12 @@ public class SCBoardListItemRichDecorator extends SCBoardListItemBaseDecorator<I
 			String thumb = null;
 			SCMediaData mediaData = controller.getData().getMediaData();
 			// Media data is fetched lazily by event id and kept on the event so later binds skip
-			// the query.
+			// the query; none found leaves the event as it is, where a download may just have put one.
 			if(mediaData == null){
 				try {
 					mediaData = (SCMediaData) SCMediaData.dao().queryForId(controller.getData().getId());
-					controller.getData().setMediaData(mediaData);
+					if(mediaData != null)
+						controller.getData().setMediaData(mediaData);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
