@@ -858,10 +858,6 @@ final class Sip implements SipListener {
 		Call c = calls.get(callId);
 		switch (req.getMethod()) {
 		case Request.INVITE:
-			if (c != null) { // a new offer within the call: the call goes on as it is
-				t.sendResponse(answer(req, Response.NOT_ACCEPTABLE_HERE, c.tag));
-				return;
-			}
 			Store.User u = st.user(user(req.getHeader(FromHeader.NAME)));
 			synchronized (st) {
 				if (u == null || u.credits < Store.CALL_PRICE) {

@@ -166,24 +166,21 @@ public final class Host {
     /**
      * A new friend of the signed-in user, as the app learns of one: another user (see peer) adds the user's email; the
      * presence the stand-in sends names an unknown user, so the app reads its relation events, logs in again and reads
-     * its friends (at times more than once, before the events are cleared). Returns {userId, sessionId} once the new
-     * friend is stored and the app has heard nothing new for 3 s after a friends update, or for 10 s after a relation
-     * event (an update soon after another is dropped by the SDK).
+     * its friends (at times more than once, before the events are cleared). Returns {userId, sessionId} once the app has
+     * read its friends after the last such login and heard nothing new for 3 s.
      */
     public static String[] befriend(String email, String firstName, String userEmail) throws Exception {
-        long[] state = {0, 0}; // {relation heard and not yet followed by a friends update: 1, time of the last of both}
+        long[] state = {0, 0}; // {relation heard and not yet followed by a friends update: 1, time of the last update}
         com.belmevia.sdk.pub.facade.SCEventListenerFacade listener = new com.belmevia.sdk.pub.facade.SCEventListenerFacade() {
             @Override
             public void onNewRelations(java.util.Set<String> relations) {
-                if (relations.contains(StandIn.userId(email))) {
+                if (relations.contains(StandIn.userId(email)))
                     state[0] = 1;
-                    state[1] = System.currentTimeMillis();
-                }
             }
 
             @Override
             public void onUpdateFriends(java.util.List<com.belmevia.sdk.pub.db.data.SCFriendData> friends) {
-                if (state[1] != 0)
+                if (state[0] == 1)
                     state[1] = System.currentTimeMillis();
                 state[0] = 0;
             }
@@ -193,7 +190,7 @@ public final class Host {
         com.j256.ormlite.dao.Dao<com.belmevia.sdk.pub.db.data.SCFriendData, String> friends = com.belmevia.sdk.pub.db.data.SCFriendData.dao();
         await("friend " + email + " read after the new login", 120000, () -> {
             try {
-                return state[1] != 0 && System.currentTimeMillis() - state[1] > (state[0] == 0 ? 3000 : 10000)
+                return state[0] == 0 && state[1] != 0 && System.currentTimeMillis() - state[1] > 3000
                         && friends.queryForId(peer[0]) != null;
             } catch (java.sql.SQLException e) {
                 return false;
