@@ -24,6 +24,7 @@ public class NativeVideoContext {
     final private int      _frameInfoData[] = new int[FrameInfo.Index.values().length - 1];
     private final FrameInfo _frameInfo = new FrameInfo();
     private long           _id;
+    private boolean        _released;
 
 	public NativeVideoContext(int width, int height, int fps, long keyFrameDistance,
 							  int numEncThreads, int numDecThreads) {
@@ -50,8 +51,12 @@ public class NativeVideoContext {
 	 */
 	public int release() {
         int error = NativeVideo.ERROR_LIBRARY_NOT_AVAILABLE;
+        if(_released)
+            return error;
+        _released = true;
         try {
             error = NativeVideo.instance().stop(_id);
+            _state = State.None;
         }
         catch(Throwable t) {
             t.printStackTrace();
