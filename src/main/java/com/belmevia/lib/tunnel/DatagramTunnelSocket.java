@@ -225,6 +225,9 @@ public class DatagramTunnelSocket extends DatagramSocket implements UDPTunnelLis
 		// Sends receive() back to the plain socket on its next pass; send() registers again once a
 		// tunnel is connected.
 		hasTunnelListener = false;
+		synchronized(mutex) {
+			mutex.notifyAll();
+		}
 	}
 
 }
