@@ -85,8 +85,9 @@ public class UDPTunnelConnection implements Runnable {
 				return;
 			}
 
-			// Written in three separate writes; they are not atomic, so concurrent senders could
-			// interleave frames.
+			// Written in three separate writes, held under the socket lock so concurrent senders
+			// cannot interleave frames.
+			synchronized(socket) {
 			try {
 				// write src + dest address line...
 				String addressLine = new StringBuilder(srcAddress.getAddress().getHostAddress())
@@ -111,6 +112,7 @@ public class UDPTunnelConnection implements Runnable {
 
 			} catch(Exception e) {
 				SipLogger.error("writePacket", e);
+			}
 			}
 			
 			
@@ -213,8 +215,8 @@ public class UDPTunnelConnection implements Runnable {
 				}
 				packetBuffer.put(data[i]);
 				
-				// Any mismatch restarts matching from the start without rechecking the current
-				// byte, so a boundary that follows a partial match can be missed.
+				// Any mismatch restarts matching from the start, rechecking the current byte
+				// against the first boundary byte.
 				if(ch == boundary[foundIdx + 1]) {
 					++foundIdx;
 					
@@ -232,7 +234,7 @@ public class UDPTunnelConnection implements Runnable {
 					
 				}
 				else {
-					foundIdx = -1;
+					foundIdx = (ch == boundary[0]) ? 0 : -1;
 				}
 			}
 		}
