@@ -95,7 +95,7 @@ public class VideoQuality {
 	
 	public VideoParameters higherVideoQualityForResolutionIndex(int currentResolutionIndex) {
 		final int nextIndex = currentResolutionIndex + 1;
-		if(nextIndex >= maxResolutionIndex) {
+		if(nextIndex > maxResolutionIndex) {
 			return null;
 		}
 		
