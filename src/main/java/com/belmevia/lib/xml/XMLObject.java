@@ -26,28 +26,30 @@ public class XMLObject {
 	protected Document document;
 	protected Element xmlobj;
 	/**
-	 * One shared parser for all instances; DocumentBuilder is not thread-safe, so concurrent
-	 * construction from several threads can corrupt parsing.
+	 * One shared parser for all instances; DocumentBuilder is not thread-safe, so set-up and
+	 * parsing are serialised on the class lock.
 	 */
 	protected static DocumentBuilder builder = null;
 
 	public XMLObject(String xmlstring) throws ParserConfigurationException,
 			SAXException, IOException {
-		if (builder == null) {
-			builder = DocumentBuilderFactory.newInstance()
-					.newDocumentBuilder();
-			// external entities and DTDs resolve to empty content
-			builder.setEntityResolver(new EntityResolver() {
-				public InputSource resolveEntity(String publicId, String systemId) {
-					return new InputSource(new StringReader(""));
-				}
-			});
-		}
+		synchronized (XMLObject.class) {
+			if (builder == null) {
+				builder = DocumentBuilderFactory.newInstance()
+						.newDocumentBuilder();
+				// external entities and DTDs resolve to empty content
+				builder.setEntityResolver(new EntityResolver() {
+					public InputSource resolveEntity(String publicId, String systemId) {
+						return new InputSource(new StringReader(""));
+					}
+				});
+			}
 
-		// Encoding to UTF-8 bytes lets the parser honour the document's encoding declaration; a
-		// declaration naming another encoding would misread non-ASCII text.
-		document = builder.parse(new ByteArrayInputStream(xmlstring
-				.getBytes("UTF-8")));
+			// Encoding to UTF-8 bytes lets the parser honour the document's encoding declaration; a
+			// declaration naming another encoding would misread non-ASCII text.
+			document = builder.parse(new ByteArrayInputStream(xmlstring
+					.getBytes("UTF-8")));
+		}
 		xmlobj = document.getDocumentElement();
 	}
 
@@ -131,9 +133,11 @@ public class XMLObject {
 		NodeList nl = xmlobj.getElementsByTagName(name);
 		if (nl.getLength() != 0) {
 			Element e = (Element) nl.item(0);
-			// Assumes the existing element already has a child; an empty element such as <VPSent/>
-			// throws NullPointerException here.
-			e.getFirstChild().setNodeValue(value);
+			// An empty element such as <VPSent/> gets a new text child.
+			if (e.getFirstChild() == null)
+				e.appendChild(document.createTextNode(value));
+			else
+				e.getFirstChild().setNodeValue(value);
 		} else {
 			Element e = document.createElement(name);
 			e.appendChild(document.createTextNode(value));
@@ -164,7 +168,10 @@ public class XMLObject {
 			Element e = (Element) nl.item(i);
 			if (e.getAttribute(attributeName) != null
 					&& e.getAttribute(attributeName).equals(attributeValue)) {
-				e.getFirstChild().setNodeValue(value);
+				if (e.getFirstChild() == null)
+					e.appendChild(document.createTextNode(value));
+				else
+					e.getFirstChild().setNodeValue(value);
 				return;
 			}
 		}
