@@ -283,7 +283,7 @@ public class XmlExtra {
 					// Each attribute is followed by a trailing space and the tag name by another,
 					// so <a x="1"> prints as <a  x="1" >; output parses the same but string
 					// comparisons with other serializers fail.
-					for (int i = 0; i < root.getAttributes().getLength(); i++) {
+					for (int i = 0; root.getAttributes() != null && i < root.getAttributes().getLength(); i++) {
 						String attrName = root.getAttributes().item(i).getNodeName();
 						String attrValue = root.getAttributes().item(i).getNodeValue();
 						attrs.append(" ").append(attrName).append("=\"").append(escape(attrValue)).append("\" ");
