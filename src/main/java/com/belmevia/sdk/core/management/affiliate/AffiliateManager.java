@@ -187,10 +187,10 @@ public final class AffiliateManager {
 
 
     /**
-     * Returns null, not defaultValue, when the parameter is missing or empty.
+     * Returns defaultValue when the parameter is missing or empty.
      */
     public final String getAdNetworkParameter(AdNetworkType networkType, String key, String defaultValue) {
-        String value = null;
+        String value = defaultValue;
         try {
             AdNetwork network = getAdNetwork(networkType);
             if(network != null) {
