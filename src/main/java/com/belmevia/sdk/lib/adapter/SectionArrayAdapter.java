@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belmevia.lib.androidlog.Ln;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,8 +81,9 @@ public abstract class SectionArrayAdapter<T>  extends ArrayAdapter<T> implements
 
     public void setData(List<T> items) {
 
+        List<T> copy = new ArrayList<T>(items);
         super.clear();
-        super.addAll(items);
+        super.addAll(copy);
         notifyDataSetChanged();
     }
 
@@ -250,7 +252,7 @@ public abstract class SectionArrayAdapter<T>  extends ArrayAdapter<T> implements
             }
         }
 
-        return index;
+        return index > 0 ? index - 1 : 0;
     }
 
     @Override
