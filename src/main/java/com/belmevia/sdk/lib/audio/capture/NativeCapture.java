@@ -25,6 +25,7 @@ public final class NativeCapture extends Capture{
 
 	private final Codec encoder;
 	private boolean running = false;
+	private volatile boolean stopRequested = false;
 	/**
 	 * Static counter, so every native session id differs across instances; it is raised before
 	 * each start.
@@ -42,7 +43,7 @@ public final class NativeCapture extends Capture{
 		SipLogger.debug("Capture (native) using: " + encoder.getClass().getSimpleName());
 		try {
 
-			running = true;
+			running = !stopRequested;
 			
 			short[] dataIn = new short[encoder.getDecodedFrameSize()];
 			short[] dataSilence = new short[encoder.getDecodedFrameSize()];
@@ -125,6 +126,7 @@ public final class NativeCapture extends Capture{
 	public final void stopProcessing() {
 		logMessage("stopProcessing()");
 		// The loop exits after its current read and encode finish.
+		stopRequested = true;
 		running = false;
 	}
 
