@@ -41,8 +41,9 @@ public class InitThread implements ThreadFinishListener, Runnable {
         this.mediator = mediator;
         this.fullInit = fullInit;
 
-        // Only the profile task is tracked. The other loaders do report back, but removing an id
-        // that was never added changes nothing.
+        // Only this run and the profile task are tracked. The other loaders do report back, but
+        // removing an id that was never added changes nothing.
+        pendingThreads.add(STATE_NONE);
         pendingThreads.add(STATE_PROFILE);
     }
 
@@ -78,9 +79,15 @@ public class InitThread implements ThreadFinishListener, Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Always runs, even after an exception. When the profile task also finishes,
-            // onInitFinished can run a second time and fire the events again.
-            onInitFinished();
+            // Always runs, even after an exception. onInitFinished runs once, after both this
+            // run and the profile task have finished.
+            boolean done;
+            synchronized (pendingThreads) {
+                pendingThreads.remove(STATE_NONE);
+                done = pendingThreads.isEmpty();
+            }
+            if (done)
+                onInitFinished();
         }
     }
 
@@ -118,13 +125,17 @@ public class InitThread implements ThreadFinishListener, Runnable {
 
         // A finish reported after every tracked task is done is only logged, so the completion
         // step runs at most once through this path.
-        if (this.pendingThreads.isEmpty()) {
-            Ln.d("fc_mediator", "InitThread finished: Warning! Thread already finished - %d", threadId);
-            return;
-        }
+        boolean done;
+        synchronized (pendingThreads) {
+            if (this.pendingThreads.isEmpty()) {
+                Ln.d("fc_mediator", "InitThread finished: Warning! Thread already finished - %d", threadId);
+                return;
+            }
 
-        this.pendingThreads.remove(threadId);
-        if (pendingThreads.isEmpty()) {
+            this.pendingThreads.remove(threadId);
+            done = pendingThreads.isEmpty();
+        }
+        if (done) {
             Ln.d("fc_mediator", "InitThread finished: No more unfinished threads");
             onInitFinished();
         }
