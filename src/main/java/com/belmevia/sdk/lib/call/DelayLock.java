@@ -10,6 +10,7 @@ public final class DelayLock {
 	private static DelayLock 	instance  = new DelayLock();
 	private Object 				lock  = new Object();
 	private boolean 			signaled = false;
+	private long				generation = 0;
 	/**
 	 * 60 s, the only value used. The constructor argument is ignored.
 	 */
@@ -48,6 +49,7 @@ public final class DelayLock {
 		synchronized (lock) {
 			// Cleared while holding the lock, so the new thread cannot see the old signal.
 			signaled = false;
+			generation++;
 			final WaitThread t = new WaitThread();
 			t.start();
 		}
@@ -62,6 +64,8 @@ public final class DelayLock {
 	
 	private final class WaitThread extends Thread {
 		
+		private final long gen = generation;
+		
 		private WaitThread() {
 			
 		}
@@ -71,7 +75,7 @@ public final class DelayLock {
 			synchronized (lock) {
 				await(timeoutMs );
 				// Still unsignaled after the wait means the timeout ran out.
-				if(!signaled) {
+				if(!signaled && gen == generation) {
 					C2CallServiceMediator.getInstance().hangup();
 				}
 			}
