@@ -144,10 +144,9 @@ public final class GlobalCam extends Observable {
 
                     Ln.d("fc_globalcam", "GlobalCam.startCapture() -- allocate new CaptureDevice(before): %s",
                             captureDevice);
-                    // Allocation receives the raw id, not the clamped camIndex, so for an
-                    // out-of-range id the name and the id passed here can refer to different
-                    // cameras.
-                    captureDevice = deviceInfo.allocateCaptureDevice(id, 0L, uniqueDeviceName);
+                    // Allocation receives the clamped camIndex, so the name and the id passed here
+                    // refer to the same camera.
+                    captureDevice = deviceInfo.allocateCaptureDevice(camIndex, 0L, uniqueDeviceName);
 
                     if (captureDevice != null && captureDevice.getCameraInfo() != null)
                         Ln.d("fc_globalcam", "GlobalCam.startCapture() -- allocate new CaptureDevice(after): facing: %d - %s",
@@ -186,7 +185,7 @@ public final class GlobalCam extends Observable {
         // same camera; it is reset only in destroyCapture.
         if (previewCallbackDispatcher.isFaceDetectionEnabled() && isCapturing()
                 && deviceInfo != null && captureDevice.getCameraInfo() != null && getMaxFaceCount() != 0
-                && Build.VERSION.SDK_INT >= 14 && !this.faceDetectionActive) {
+                && Build.VERSION.SDK_INT >= 14 && !this.faceDetectionActive && this.faceDetectionListener != null) {
             try {
                 Ln.d("fc_globalcam", "GlobalCam.startFaceDetection() - start face detection - listener: %s",
                         this.faceDetectionListener);
@@ -258,9 +257,8 @@ public final class GlobalCam extends Observable {
 	}	
 	
 	public synchronized int getMaxFaceCount() {
-	    // Only deviceInfo is checked for null, so this throws a NullPointerException when no
-	    // capture device is allocated.
-	    if (this.deviceInfo == null || captureDevice.getCameraInfo() == null)
+	    // Returns 0 when no capture device or camera info is available.
+	    if (this.deviceInfo == null || captureDevice == null || captureDevice.getCameraInfo() == null)
 	        return 0;
 	
 	    return captureDevice.getCamera().getParameters().getMaxNumDetectedFaces();
@@ -658,9 +656,9 @@ public final class GlobalCam extends Observable {
 
         if (!stopCapture()) {
             Ln.w("fc_globalcam", "* * * Warning: GlobalCam.switchResolution() - stopping capture failed!");
-        } else {
-            // After stopCapture succeeds captureDevice may still be null, which makes this
-            // dereference throw.
+        } else if (captureDevice != null && captureDevice.getCameraInfo() != null) {
+            // After stopCapture succeeds captureDevice may still be null, so the camera id is
+            // read only when a device exists.
             int id = captureDevice.getCameraInfo().id;
             res = startCaptureByIndex(previewCallbackDispatcher, id, modeIdx);
         }
