@@ -10,8 +10,8 @@ public class Base64
 	 */
 	public static byte[] decode(byte[] in, int flags)
 	{
-		// The flags are not passed on; the standard alphabet is always used.
-		Decoder decoder = new Decoder(0, new byte[in.length * 3 / 4]);
+		// The flags are passed on so the decoder can pick its alphabet.
+		Decoder decoder = new Decoder(flags, new byte[in.length * 3 / 4]);
 
 		if (!decoder.decode(in, 0, in.length, true)) {
 			throw new IllegalArgumentException("bad base-64");
