@@ -18,7 +18,10 @@ public final class BiMap<K, V>
 	 */
 	public synchronized boolean put(K key, V value) {
 		if(key != null && value != null) {
-			forward.put(key, value);
+			V old = forward.put(key, value);
+			if(old != null) {
+				reverse.remove(old);
+			}
 			reverse.put(value, key);
 			return true;
 		}
