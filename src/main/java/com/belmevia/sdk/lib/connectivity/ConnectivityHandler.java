@@ -87,7 +87,9 @@ public final class ConnectivityHandler {
 						C2CallServiceMediator.getInstance().setLoggedIn(false);
 					}
 				}
-				C2CallServiceMediator.getInstance().dispatchEvent(NotifyStatusChangeEvent.createOfflineEvent());
+				if(C2CallServiceMediator.getInstance() != null){
+					C2CallServiceMediator.getInstance().dispatchEvent(NotifyStatusChangeEvent.createOfflineEvent());
+				}
 				EventBus.getDefault().postSticky(new SCConnectivityChangeEvent(newStatus, info));
 				
 			} else {
