@@ -43,6 +43,7 @@ public final class FriendDeleter {
 			this.failedCount = 0;
 			this.total = total;
 			this.deletedIds.clear();
+			pendingCount = 0;
 		}
 		
 		@Override
