@@ -159,7 +159,7 @@ public final class OnlineStatusDispatcher {
 			Ln.d("fc_onlinestatus", "\t----> new current status: %s", getCurrentStatus());
 			for(WeakReference<IConnectivityListener> ref : listeners) {
 				if(ref.get() != null) {
-					new ConnectivityDispatchThread(ref.get(), status, true).start();
+					new ConnectivityDispatchThread(ref.get(), currentStatus, true).start();
 				}
 			}
 		}
