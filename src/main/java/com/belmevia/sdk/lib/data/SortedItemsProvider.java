@@ -56,7 +56,7 @@ public class SortedItemsProvider<K, V> implements IItemsProvider<K, V> {
 			Ln.d("fc_tmp", "fireItemsChangedEvent() - Provider is suspended -> igonre (%s)", getClass().getName());
 			return;
 		}
-		for(WeakReference<IItemsChangedListener<K, V>> ref : listeners) {
+		for(WeakReference<IItemsChangedListener<K, V>> ref : new HashSet<WeakReference<IItemsChangedListener<K, V>>>(listeners)) {
 			IItemsChangedListener<K, V> listener = ref.get();
 			if(listener != null) {
 				// Listeners receive the live map rather than a copy.
