@@ -128,10 +128,10 @@ public final class CustomDialog extends Dialog {
 	}
 
 	/**
-	 * Selects the text in the edit text up to its last character.
+	 * Selects the whole text in the edit text.
      */
 	public final void selectAll() {
-		inputField.setSelection(0, inputField.getText().length()-1);
+		inputField.setSelection(0, inputField.getText().length());
 	}
 
 	/**
