@@ -43,9 +43,9 @@ final class RichMessageLoader implements Runnable {
 		this.manager = manager;
 		this.messageKey = messageKey;
 		this.type = type;
-		// data is always null, so every branch guarded by data != null is skipped and the Friend
+		// When data is null, every branch guarded by data != null is skipped and the Friend
 		// and Location branches throw NullPointerException, ending in the generic Error report.
-		this.data = null;		// the passed event data is not kept
+		this.data = data;		// the passed event data is kept
 		this.localPath = localPath;
 	}
 
