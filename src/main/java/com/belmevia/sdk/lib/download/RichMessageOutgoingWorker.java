@@ -87,7 +87,7 @@ public final class RichMessageOutgoingWorker extends AwsUploadWorker {
 		events = new SCBoardEventData[getTags().length];
 		for(int i = 0; i < events.length; ++i){
 			// A set board event is reused for every tag, so all slots share one object.
-			events[i] = boardEvent != null ? boardEvent : createDummyBoardEvent(mediaKey, thumbPath);
+			events[i] = boardEvent != null ? boardEvent : createDummyBoardEvent(mediaKey, thumbPath, getTags()[i]);
 			// Status -1 marks the events as pending upload before they are stored and cached in
 			// IntegerMap.
 			events[i].setStatus(-1);
@@ -98,12 +98,10 @@ public final class RichMessageOutgoingWorker extends AwsUploadWorker {
 	}
 
 
-	private SCBoardEventData createDummyBoardEvent(String mediaKey, String thumbPath){
+	private SCBoardEventData createDummyBoardEvent(String mediaKey, String thumbPath, String userid){
 		String filePath = getFilePath();
 
 		String callid = C2CallServiceMediator.getInstance().createNewCallId();
-		// The first tag is the recipient userid; tags must not be empty.
-		String userid = getTags()[0];
 		String mediaText = new StringBuilder(String.valueOf(mediaKey)).append(typeIndexMap()).toString();
 		/*
 		 * create media entry
@@ -124,7 +122,7 @@ public final class RichMessageOutgoingWorker extends AwsUploadWorker {
 		event.setExtra(boardEventExtra);
 		
 		event.setType(SCBoardEventType.MessageOut.toString());
-		event.setUserid(getTags()[0]);
+		event.setUserid(userid);
 		event.setTimestamp(System.currentTimeMillis());
 		event.setDescription(mediaText);
 		event.setStatus(-1);
