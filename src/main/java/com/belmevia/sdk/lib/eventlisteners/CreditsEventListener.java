@@ -36,8 +36,8 @@ public class CreditsEventListener extends BaseEventListener {
 		
 		CreditsUpdateEvent e = (CreditsUpdateEvent) event;
 		SCCredit credits = e.getCredits();
-		// Reads credits without a null check, although credits may be null further down.
-		if(getHost().getProfileData().getData() != null) {
+		// Reads credits only when present, since credits may be null further down.
+		if(credits != null && getHost().getProfileData().getData() != null) {
 			getHost().getProfileData().getData().setVat(credits.isVat());
 		}
 		creditsView.setData(credits);
