@@ -165,6 +165,7 @@ public class FriendsEventListener extends BaseEventListener {
 					// Notifications stay off while the tables are cleared and refilled, and then
 					// fire once at the end.
 					friendDao.enableNotification(false);
+					try {
 					Ln.d("fc_tmp", "FriendsEventListener.store() - clearing...");
 					// Friends, profile numbers, open IDs, group info and user data are all wiped
 					// before re-inserting. Data missing from the event is therefore lost.
@@ -211,7 +212,9 @@ public class FriendsEventListener extends BaseEventListener {
 						friend.setDisplayName(friend.getManager().getDisplayName().trim());
 						friendDao.createOrUpdate(friend);
 					}
-					friendDao.enableNotification(true);
+					} finally {
+						friendDao.enableNotification(true);
+					}
 					friendDao.notifyObservers();
 
 					Ln.d("fc_tmp", "FriendsEventListener.callBatchTasks()... - done");							
@@ -224,8 +227,8 @@ public class FriendsEventListener extends BaseEventListener {
 			
 
 		} catch (Exception e) {
-			// Failures are only printed, and the notifications switched off above are not turned
-			// back on.
+			// Failures are only printed; the notifications switched off above are turned back on
+			// by the batch itself.
 			e.printStackTrace();
 		}
 	}
