@@ -124,7 +124,7 @@ public class InsertMessageListener extends BaseEventListener {
 	// outgoing messages and ids containing '#' never raise a notification
 	private static boolean isNotificationnNecassary(SCBoardEventData data) {
 		Ln.d("fc_eventlistener", "InsertMessageEventListener.isNotificationnNecassary() - %s", data.getId());
-		if(data.getManager().getEventType() == SCBoardEventType.MessageOut || data.getId().contains("#")) {
+		if(data.getManager().getEventType() == SCBoardEventType.MessageOut || (data.getId() != null && data.getId().contains("#"))) {
 			return false;
 		}
 		return !C2CallSdk.notifier().isBlocked(NotificationType.Message);
