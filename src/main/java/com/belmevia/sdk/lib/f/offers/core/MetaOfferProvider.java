@@ -155,11 +155,10 @@ public final class MetaOfferProvider extends StringItemsProvider<Offer> implemen
 		Ln.d("fc_offerwall", "MetaOfferProvider.reload() - intput offerXml: %s\n------ END OF INPUT XML (size: %d)-----\n", offerXml, offers.size());
 		try {
 			Collection<Offer> newList = parseRemoteOffers(offerXml, filtered);
-			if(newList != null) {
+			if(newList != null && !newList.isEmpty()) {
 				Ln.d("fc_offerwall", "handleRemoteOfferXml() - unmarshalled list size: %d", newList.size());
-				// Starts from the currently shown items, so previously fed entries stay unless the
-				// same numbered key is reused.
-				Map<String, Offer> offerMap = new TreeMap<String, Offer>(getItems());
+				// Starts from an empty map, so only the offers of this reload are shown.
+				Map<String, Offer> offerMap = new TreeMap<String, Offer>();
 
 				// the remote order is kept by using ascending numbers as keys
 				int intOrder = 100000;
