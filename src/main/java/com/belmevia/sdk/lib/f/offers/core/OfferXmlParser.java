@@ -98,9 +98,10 @@ public abstract class OfferXmlParser {
 				final String requirement= XmlUtils.getElementText(eOffer, getRequirementsTag());
 				String link 	= XmlUtils.getElementText(eOffer, getLinkTag());
 
-				// Needs a non-null link text; a missing link element throws here and aborts the
-				// whole parse.
-				link  = link.trim();
+				// A missing link element leaves the link null; the offer is still read.
+				if(link != null) {
+					link  = link.trim();
+				}
 				if(!StringUtils.isEmpty(link) && link.startsWith("//")) {
 					link = "http:" + link;
 				}
