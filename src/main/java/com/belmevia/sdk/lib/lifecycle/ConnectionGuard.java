@@ -79,8 +79,12 @@ public final class ConnectionGuard implements IConnectivityListener {
 					// Blocks the calling thread for the rest of the interval; with dt = 12000 it
 					// waits 18000 ms. A notify on waitLock or an interrupt ends it early, and it
 					// still reports true.
-					waitLock.wait(reconnectInterval - dt);
-					waiting = false;
+					try {
+						waitLock.wait(reconnectInterval - dt);
+					}
+					finally {
+						waiting = false;
+					}
 				}
 				else {
 					ret = false;
