@@ -55,8 +55,8 @@ public final class LoginManager2 {
 			Ln.d("fc_tmp", "LoginMangaer.login() - response: %d", result);
 			
 			boolean success = (result == 0);
-			if(success && ! StringUtils.isEmpty((String) null)){
-				uploadPicture(null);
+			if(success && ! StringUtils.isEmpty(picturePath)){
+				uploadPicture(picturePath);
 			}
 			
 			saveLoginPrefs(context, user, pass, remember);
@@ -65,7 +65,7 @@ public final class LoginManager2 {
 	}
 	
 	public final void loginAsync(final Context context, final String user, 
-								 final String pass, final boolean remember, String picturePath, 
+								 final String pass, final boolean remember, final String picturePath, 
 								 final ResultListener listener){
 		if(context == null)
 			throw new IllegalArgumentException();
@@ -85,8 +85,8 @@ public final class LoginManager2 {
 					responseCode = LoginService.getInstance().login(context, user, pass);
 					Ln.d("fc_tmp", "LoginMangaer.loginAsyncTask() - response: %d", responseCode);
 					boolean success = (responseCode == 0);	
-					if(! StringUtils.isEmpty((String) null)){
-						uploadPicture(null);
+					if(success && ! StringUtils.isEmpty(picturePath)){
+						uploadPicture(picturePath);
 					}
 					return success;
 				}
