@@ -54,7 +54,7 @@ public class CountryLocator {
 		if (areaDatabase != null && SCCountry.isDeserializationRunning()) {
 			areaDatabase.stopDeserialization(deserializationLock);
 			synchronized (deserializationLock) {
-				if (!SCCountry.isDeserializationRunning()) {
+				if (SCCountry.isDeserializationRunning()) {
 					try {
 						deserializationLock.wait();
 					} catch (InterruptedException e) {
@@ -144,10 +144,11 @@ public class CountryLocator {
 			} else {
 				// Tries prefixes of up to nine digits after the country code; the longest prefix
 				// with a match wins.
-				for (int i = codeLength; (i < number.length())
-						&& (i <= (codeLength + 8)); i++) {
-					String areaCode = number.substring(codeLength, (i + 1));
-					// Expects digits only; any other char raises NumberFormatException.
+				String digits = number.substring(codeLength).replaceAll("[^0-9]", "");
+				for (int i = 0; (i < digits.length())
+						&& (i <= 8); i++) {
+					String areaCode = digits.substring(0, (i + 1));
+					// Separators and other non-digit chars were removed above, so only digits remain.
 					int area = Integer.parseInt(areaCode);
 					SCArea a = areaDatabase.getArea(context, country.getCode(), area);
 
