@@ -206,11 +206,11 @@ public class PhoneNumberConverter {
 	}
 
 	private String getDialPrefix() {
-		// Falls back to "1" when no country code is set; without includePlus the prefix is empty.
+		// Falls back to "1" when no country code is set; without includePlus the prefix has no plus.
 		String s = !StringUtils.isEmpty(this.countryCode) ? this.countryCode : "1";
 		if (includePlus)
 			return "+" + s;
 		else
-			return "";
+			return s;
 	}
 }
