@@ -88,8 +88,9 @@ public abstract class AudioTrackPlayer extends Play {
 			return;
 		}
 
-		// an already initialized track is replaced by a fresh one
-		if(isTrackReady()) {
+		// a track that is not initialized is released and replaced by a fresh one
+		if(!isTrackReady()) {
+			track.release();
 			createTrack();
 		}
 		track.play();	
