@@ -70,6 +70,7 @@ public final class SyncPlayer extends AudioTrackPlayer {
 				if(dropped) {
 					continue;
 				}
+				write(decoded, decodedLength);
 				
 				ByteArrayDepot.instance().deposit(b);
 			}
@@ -187,9 +188,9 @@ public final class SyncPlayer extends AudioTrackPlayer {
 			Ln.d("AudioPlay", "Timeout receiving data!");
 		} 
 		else {
-			RtpPacketDepot.instance().deposit(p);
 			outLen.value = p.getDataLength();
 			b = p.getData();
+			RtpPacketDepot.instance().deposit(p);
 		}
 		return b;
 	}
