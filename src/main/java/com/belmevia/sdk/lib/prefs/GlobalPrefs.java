@@ -102,7 +102,7 @@ public final class GlobalPrefs {
 	}
 
 	public final long getLong(final String name, long defVal) {
-		return this.prefs.getLong(name, 0);
+		return this.prefs.getLong(name, defVal);
 	}
 
 	public final String getString(final String name, String defVal) {
@@ -130,7 +130,7 @@ public final class GlobalPrefs {
 	}
 
 	public final Editor putLong(final String name, long value) {
-		Editor result = this.editor.putLong(name, 0);
+		Editor result = this.editor.putLong(name, value);
 		commit2();
 		return result;
 
