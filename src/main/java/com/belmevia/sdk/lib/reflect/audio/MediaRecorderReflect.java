@@ -22,7 +22,7 @@ public final class MediaRecorderReflect extends ReflectionBase {
 	 * A missing method or failing call is swallowed and logged.
 	 */
 	public static void setAudioSamplingRate(MediaRecorder recorder, int rate) {
-		invokeMethod(setAudioSamplingRateMethod, recorder, 16000);
+		invokeMethod(setAudioSamplingRateMethod, recorder, rate);
 	}
 
 }
