@@ -20,6 +20,6 @@ public final class GLSurfaceViewReflect extends ReflectionBase{
 	 * A missing method or failing call is swallowed, leaving the view unchanged.
 	 */
 	public static void setEglContextClientVersion(GLSurfaceView glv, int version) {
-		invokeMethod(setEglContextClientVersionMethod, glv, 2);
+		invokeMethod(setEglContextClientVersionMethod, glv, version);
 	}
 }
