@@ -38,7 +38,7 @@ public final class ThumbnailReflect extends ReflectionBase {
 		
 		try {
 			// Passes a null target because the looked-up method is static.
-			result = (Bitmap)invokeMethod(createVideoThumbnailMethod, null, path, 1);
+			result = (Bitmap)invokeMethod(createVideoThumbnailMethod, null, path, kind);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
