@@ -1068,7 +1068,7 @@ public class C2CallServiceMediator {
 	}
 	
 	public final boolean sendMessage(final String number, final String xcallerId, final String msg, boolean hidden, final String sendGroupId, boolean isLifeMode){
-		return sendMessage(number, xcallerId, msg, hidden, null, null, isLifeMode);
+		return sendMessage(number, xcallerId, msg, hidden, null, sendGroupId, isLifeMode);
 	}
 	
 	public final boolean sendMessage(final String number, final String xcallerId, final String msg, boolean hidden, final String messageId, final String sendGroupId, boolean isLifeMode){
