@@ -719,8 +719,8 @@ public final class AndroidSipHandler extends SipHandler {
 			SipLogger.debug("AnrdoidSipHandler.getResponseCodec() - mediaDescriptions: " + mediaDescriptions.size());
 			for(int i = 0; i < mediaDescriptions.size(); ++i){
 				// The list is always taken from the first media description, so each pass of the
-				// outer loop reads the same formats again. Duplicates collect in responsecodecs,
-				// but the final loop walks getCodecs(), so each type still appears at most once.
+				// outer loop reads the same formats again. Types already in responsecodecs are
+				// skipped, so each type appears at most once.
 				final List<String> formats = mediaDescriptions.get(0).getMedia().getMediaFormats(true);
 				for (final Object fmt : formats ) {
 					SipLogger.debug("AnrdoidSipHandler.getResponseCodec() - fmt: " + fmt);
@@ -729,11 +729,10 @@ public final class AndroidSipHandler extends SipHandler {
 					Integer payload = Integer.valueOf(mediaFormel);
 	
 					boolean bCheck = checkCodec(payload, getCodecs());
-					if(bCheck) responsecodecs.add(payload);
+					if(bCheck && !responsecodecs.contains(payload)) responsecodecs.add(payload);
 				}
 			}	
-			// Sized from responsecodecs, which may hold duplicates, so any slots beyond count stay
-			// 0.
+			// Sized from responsecodecs, which holds each matching type once.
 			int[] codecs = new int[responsecodecs.size()];
 			
 			int count =0;
