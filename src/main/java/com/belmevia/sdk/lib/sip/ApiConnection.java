@@ -109,14 +109,14 @@ public class ApiConnection extends C2CallConnection {
 		Param p3 = new Param("clientVersion", android.os.Build.VERSION.RELEASE);
 		params.add(p3);
 		if(autoConfirm){
-			Ln.d("fc_connection", "registerNewUser - auto-confirm: %s", userXmlData);
+			Ln.d("fc_connection", "registerNewUser - auto-confirm");
 			params.add(new Param("autoConfirm", "1"));
 			
 		}
 		String res = postRequestToStringResult("CMD_USERREGISTRATION", params);		
 		Ln.d("fc_connection", "Register user: \n");
 		for (Param p : params) {
-			Ln.d("fc_connection", "%s -> %s", p.getKey(), p.getValue());
+			Ln.d("fc_connection", "%s", p.getKey());
 		}
 		Ln.d("fc_connection", "registerNewUser - result: %s", res);
 		return res;
@@ -132,9 +132,8 @@ public class ApiConnection extends C2CallConnection {
 
 		String res = postRequestToStringResult("CMD_EXISTINGUSER", params);
 		
-		// A null reply throws a NullPointerException here, because the result is not checked
-		// before the comparison.
-		if(res.equalsIgnoreCase(Boolean.TRUE.toString())){
+		// A null reply counts as not existing.
+		if(res != null && res.equalsIgnoreCase(Boolean.TRUE.toString())){
 			existing = true;
 		}
 		return existing;
@@ -407,7 +406,7 @@ public class ApiConnection extends C2CallConnection {
 		
 		
 		String userXmlData = data.toXml();
-		Ln.d("fc_connection", "------ Facebook registration data: " + userXmlData);
+		Ln.d("fc_connection", "------ Facebook registration data");
 		
 		Param p1 = new Param("xmlobject", userXmlData);
 		params.add(p1);
@@ -423,7 +422,7 @@ public class ApiConnection extends C2CallConnection {
 
 		Ln.d("fc_connection", "Register user: \n");
 		for (Param p : params) {
-			Ln.d("fc_connection", p.getKey() + " -> " + p.getValue());
+			Ln.d("fc_connection", p.getKey());
 		}
 		Ln.d("fc_connection", "registerNewUser - result: " + res);
 		return res;
@@ -745,14 +744,17 @@ public class ApiConnection extends C2CallConnection {
 	public final long getServerTimestamp() {
 		LinkedList<Param> params = new LinkedList<Param>();
 		String res = postRequestToStringResult("CMD_GETTSTAMP", params);
-		// -1 marks "no reply"; a reply without a tstamp entry makes Long.parseLong throw a
-		// NumberFormatException.
+		// -1 marks "no reply" or a reply without a readable tstamp entry.
 		if(res == null)
 			return -1;
 		long ts = 0;
 		XmlResponse xmlResponse = new XmlResponse(res);
 		String sTs = xmlResponse.getInfo("tstamp");
-		ts = Long.parseLong(sTs);
+		try {
+			ts = Long.parseLong(sTs);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 		Ln.d("fc_connection", "- - -  --- - - - ServerTime: %d - %s", ts, res);
 		return ts;
 	}
