@@ -365,13 +365,15 @@ public class SipMediator {
 		}
 
 
-		// The call event is fired before the SIP invite. Failures of the invite itself are
-		// swallowed.
+		// The call event is fired before the SIP invite. A failed invite is logged and ends the
+		// call with a hungup event.
 		fireEvent2(CallEvent.forContact(line, SCEventSource.APP));
 
 		try {
 			sipHandler.invite(toLine, name, isVideo, isGroup);
 		} catch (Exception e) {
+			e.printStackTrace();
+			fireEvent2(new CallEvent(SCCallStatus.Hungup, SCEventSource.APP));
 		}
 	}
 
