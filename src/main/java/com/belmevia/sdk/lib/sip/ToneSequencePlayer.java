@@ -12,8 +12,8 @@ public final class ToneSequencePlayer implements Runnable {
 	public ToneSequencePlayer(NativeRtpContext rtpContext, int toneCode, long toneDurationMs) {
 		this.rtpContext = rtpContext;
 		this.toneCode = toneCode;
-		// the given duration is ignored, every tone plays for 500 ms
-		this.toneDurationMs = 500L;
+		// every tone plays for the given duration
+		this.toneDurationMs = toneDurationMs;
 		pendingTones = new LinkedList<Integer>();
 	}
 
