@@ -40,7 +40,7 @@ public final class CallEvent extends SCEvent {
 	}
 
 	public final void setDuration(long d) {
-		duration = 0;
+		duration = d;
 		// Adds Duration to the set fields whatever value was passed in.
 		fields.add(CallField.Duration);
 	}
