@@ -33,9 +33,9 @@ public final class StringSetRegistry {
 	}
 	
 	/**
-	 * Not synchronized, unlike add, so a read can run at the same time as an insert.
+	 * Synchronized, like add, so a read never runs at the same time as an insert.
 	 */
-	public final boolean contains(String name, String value) {
+	public final synchronized boolean contains(String name, String value) {
 		if(name == null) {
 			return false;
 		}
