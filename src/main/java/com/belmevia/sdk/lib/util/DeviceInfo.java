@@ -120,8 +120,9 @@ public final class DeviceInfo {
 	
 	/**
 	 * Precedence is SIM, then network, then reverse-geocoded network location, then default
-	 * locale; the first non-empty one wins and is lower-cased. With none found, or on any
-	 * exception, the result is "us" with source None.
+	 * locale; the first non-empty one wins and is lower-cased. A refused location lookup only
+	 * skips the location step. With none found, or on any other exception, the result is "us"
+	 * with source None.
 	 */
 	private static String detectCountryCode(Context context, Out<CountrySource> outSource) {
 		String userCountry = "us";
@@ -133,7 +134,12 @@ public final class DeviceInfo {
 			final String simCountry = tm.getSimCountryIso();
 			final String networkCountry = tm.getNetworkCountryIso();
 			final String localeCountry = Locale.getDefault().getCountry(); 
-			final String locNetworkCountry = getCountryFromLocation(context, lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
+			String locNetworkCountry = null;
+			try {
+				locNetworkCountry = getCountryFromLocation(context, lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			
 			Ln.d("fc_tmp", "--- Location heuristics (sim/net/locNet/locale/): %s / %s / %s / %s", simCountry, networkCountry, locNetworkCountry, localeCountry);
 			
