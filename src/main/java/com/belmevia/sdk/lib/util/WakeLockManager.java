@@ -238,9 +238,9 @@ public final class WakeLockManager {
 			Ln.d("error", "WakeLockExtra is not initialized!");
 		}
 		else {
-			// Only acquires when no partial lock exists; a second call, even with another timeout,
+			// Only acquires when no partial lock is held; a second call, even with another timeout,
 			// keeps the first lock.
-			if (null == partialWakeLock) {
+			if (null == partialWakeLock || !partialWakeLock.isHeld()) {
 				partialWakeLock=powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "friendcaller.partial");
 				partialWakeLock.setReferenceCounted(false);
 				if (timeout>0)
