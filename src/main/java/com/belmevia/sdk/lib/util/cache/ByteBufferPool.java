@@ -47,12 +47,11 @@ public final class ByteBufferPool {
 			return false;
 		}
 		
-		// The key is the backing array length; array() on a buffer without an accessible array
-		// throws instead of recycling.
-		Queue<ByteBuffer> buffers = buffersBySize.get(buffer.array().length);
+		// The key is the buffer capacity, matching the key used by obtain.
+		Queue<ByteBuffer> buffers = buffersBySize.get(buffer.capacity());
 		if(buffers == null) {
 			buffers = new LinkedList<ByteBuffer>();
-			buffersBySize.put(buffer.array().length, buffers);
+			buffersBySize.put(buffer.capacity(), buffers);
 		}
 		
 		buffers.add(buffer);
