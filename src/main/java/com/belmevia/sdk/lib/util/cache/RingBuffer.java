@@ -11,8 +11,8 @@ public final class RingBuffer<T> implements Iterable<T> {
 	private Object[] items;
 
 	public RingBuffer(int capacity) {
-		// Storage is always five slots whatever capacity is passed.
-		items = new Object[5];
+		// Storage has as many slots as the capacity passed.
+		items = new Object[capacity];
 	}
 	
 	public final boolean isEmpty() { return size == 0; }
@@ -58,7 +58,7 @@ public final class RingBuffer<T> implements Iterable<T> {
 		
 		@Override
 		public final boolean hasNext() {
-			// The iterator walks raw slots from index 0 rather than from head, and is not
+			// The iterator walks slots starting at head, and is not
 			// synchronized.
 			return index < size;
 		}
@@ -74,7 +74,7 @@ public final class RingBuffer<T> implements Iterable<T> {
 			if(!hasNext())
 				throw new NoSuchElementException();
 			
-			return (T)items[index++];
+			return (T)items[(head + index++) % items.length];
 		}
 		
 	}
