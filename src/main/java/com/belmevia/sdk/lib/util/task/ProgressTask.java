@@ -29,7 +29,7 @@ public final class ProgressTask implements Runnable {
 	ProgressDialog progressDialog;
 	String title = null, message = null;
 	private String successMessage = null, failureMessage = null;
-	private boolean succeeded, showToast = true;
+	private boolean succeeded, showToast = true, finished = false;
 	private Runnable onSuccess, onFailure;
 	final private Job job;
 	private MessageProvider resultMessageSource = null;
@@ -53,7 +53,7 @@ public final class ProgressTask implements Runnable {
 	}
 	
 	public ProgressTask(Context context, Job handler, String title, String message) {
-		this(context, handler, null, null, null, message);
+		this(context, handler, title, null, null, message);
 	}
 	
 	public ProgressTask(Context context, Job job) {
@@ -71,7 +71,7 @@ public final class ProgressTask implements Runnable {
 
 		this.job = job;
 		
-		this.title = null;
+		this.title = title;
 		this.message = message == null ? "" : message;
 		this.successMessage = successMessage;
 		this.failureMessage = failureMessage;
@@ -109,6 +109,7 @@ public final class ProgressTask implements Runnable {
 					 // Locked together with the show step so a dialog is not shown after it has
 					 // been cancelled here.
 					 synchronized(ProgressTask.this) {
+						finished = true;
 						if(progressDialog != null) {
 							try {
 								progressDialog.cancel();
@@ -207,7 +208,7 @@ public final class ProgressTask implements Runnable {
 											}
 						    			}
 										 synchronized(ProgressTask.this) { 
-											if(progressDialog != null && visible)
+											if(progressDialog != null && visible && !finished)
 												progressDialog.show();
 										}
 										 
