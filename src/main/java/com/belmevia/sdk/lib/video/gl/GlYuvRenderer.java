@@ -199,8 +199,8 @@ abstract public class GlYuvRenderer extends Animation2 {
         final int w = textures.width;
 
         textures.uniformHandles.yIndex  = createTexture(textures.textureUnits.yIndex, w, h);
-        textures.uniformHandles.uIndex = createTexture(textures.textureUnits.uIndex, w, h);
-        textures.uniformHandles.vIndex = createTexture(textures.textureUnits.vIndex, w, h);
+        textures.uniformHandles.uIndex = createTexture(textures.textureUnits.uIndex, w / 2, h / 2);
+        textures.uniformHandles.vIndex = createTexture(textures.textureUnits.vIndex, w / 2, h / 2);
 
         updateVertices();
     }
