@@ -189,9 +189,9 @@ public final class VideoSlotManager
     }
     
     /**
-     * When any slot is free, the list is rebuilt at the size the layout needs for the active
-     * count. Rebuilding drops all current assignments, active slots included. It reports true even
-     * if nothing was reallocated.
+     * When any slot is free, free slots are removed until the list has the size the layout needs
+     * for the active count. Active slots keep their assignments. It reports true even
+     * if nothing was removed.
      */
     private synchronized boolean shrinkSlots() {
     	final int numActiveSlots = countActiveSlots();
@@ -199,8 +199,11 @@ public final class VideoSlotManager
     	if(numActiveSlots < slots.size()) {
     		final IVideoCallLayoutFactory layoutFactory = C2CallSdk.videoCallLayoutFactory();
     		int reqSlotSize = layoutFactory.getLayoutForGroup(numActiveSlots, gridMode).size();
-    		if(reqSlotSize < slots.size()) {
-    			allocateSlots(reqSlotSize);    			
+    		for (int i = slots.size() - 1; i >= 0 && reqSlotSize < slots.size(); --i) {
+    			final VideoSlot slot = slots.get(i);
+    			if ((slot == null) || (slot.getState() == null)) {
+    				slots.remove(i);
+    			}
     		}
     		r = true;
     	}
@@ -390,9 +393,9 @@ public final class VideoSlotManager
     }
 
     /**
-     * Not synchronized, yet it reads the slot list while other threads may change it.
+     * Synchronized, so the slot list cannot change while it is read here.
      */
-    public final void draw(Context context, int vw, int vh, boolean grid)
+    public final synchronized void draw(Context context, int vw, int vh, boolean grid)
     {
         if(!grid) {
             final VideoSlot slot = firstActiveSlot();
@@ -436,6 +439,7 @@ public final class VideoSlotManager
         regions = new ArrayList<SCVideoCallRegion>(slots.size());
         final Map<Long, GroupCallStreamInfo> infos = slave.getGroupCallInfos();
         if(infos != null) {
+         synchronized (this) {
          for(final VideoSlot slot : slots) {
             if(slot == null || slot.getState() == null || slot.getState().getLayout() == null)
                 continue;
@@ -449,6 +453,7 @@ public final class VideoSlotManager
             region.info = info;
             regions.add(region);
 
+         }
          }
 
             slave.getVideoMaster().onUpdateVideoSlots(regions);
