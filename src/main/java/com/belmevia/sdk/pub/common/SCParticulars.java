@@ -129,20 +129,23 @@ public class SCParticulars extends IParticulars.Stub implements Comparable<SCPar
 	public boolean equals(Object other){
 		if(other instanceof SCParticulars){
 			SCParticulars p = (SCParticulars)other;
-			// Each field of this object is dereferenced, so a null field here throws
-			// NullPointerException; a null field only on the other side just yields false.
+			// Fields are compared null-safely; two null fields count as equal.
 			// hashCode is not overridden to match.
-			return (this.getFirstName().equals(p.getFirstName())
-					&& this.getLastName().equals(p.getLastName())
-					&& this.getAddress().equals(p.getAddress())
-					&& this.getEmail().equals(p.getEmail())
-					&& this.getPhoneHome().equals(p.getPhoneHome())
-					&& this.getPhoneWork().equals(p.getPhoneWork())
-					&& this.getPhoneMobile().equals(p.getPhoneMobile())
-					&& this.getPhoneOther().equals(p.getPhoneOther()));
+			return (fieldEquals(this.getFirstName(), p.getFirstName())
+					&& fieldEquals(this.getLastName(), p.getLastName())
+					&& fieldEquals(this.getAddress(), p.getAddress())
+					&& fieldEquals(this.getEmail(), p.getEmail())
+					&& fieldEquals(this.getPhoneHome(), p.getPhoneHome())
+					&& fieldEquals(this.getPhoneWork(), p.getPhoneWork())
+					&& fieldEquals(this.getPhoneMobile(), p.getPhoneMobile())
+					&& fieldEquals(this.getPhoneOther(), p.getPhoneOther()));
 		}
 		
 		return false;
+	}
+	
+	private static boolean fieldEquals(Object a, Object b){
+		return a == null ? b == null : a.equals(b);
 	}
 	
 }
