@@ -555,7 +555,7 @@ public class SCProfile extends IProfile.Stub {
      * @return the isFemale
      */
     public boolean isFemale() {
-        return _isFemale;
+        return _isFemale != null && _isFemale;
     }
 
     /**
