@@ -50,6 +50,11 @@ public class SCResolution implements Comparable<SCResolution>{
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * width + height;
+    }
+
     /* (non-Javadoc)
      * @see java.lang.Comparable#compareTo(java.lang.Object)
      */
