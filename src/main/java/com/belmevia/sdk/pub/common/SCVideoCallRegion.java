@@ -27,6 +27,18 @@ public class SCVideoCallRegion {
 		return res;
 	}
 
+	@Override
+	public int hashCode() {
+		int h = info != null ? info.hashCode() : 0;
+		if (rect != null) {
+			h = 31 * h + rect.left;
+			h = 31 * h + rect.top;
+			h = 31 * h + rect.right;
+			h = 31 * h + rect.bottom;
+		}
+		return h;
+	}
+
 	
 	private boolean equalsRect(Rect rhs){
 		return rect != null && rhs != null 
