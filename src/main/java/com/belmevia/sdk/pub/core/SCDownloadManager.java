@@ -30,7 +30,7 @@ public class SCDownloadManager {
 
 	private final Map<String, IDownloadListener> _keyToListenerMap = Collections.synchronizedMap(new HashMap<String, IDownloadListener>());
 	private final Map<IDownloadListener, String> _liistenerToUrlKey = Collections.synchronizedMap(new HashMap<IDownloadListener, String>());
-	private final Set<String> _pendingDownloads = new HashSet<String>();
+	private final Set<String> _pendingDownloads = Collections.synchronizedSet(new HashSet<String>());
 	
 	public static SCDownloadManager instance() {
 		return __instance;
@@ -171,6 +171,8 @@ public class SCDownloadManager {
 		@Override
 		public void run() {
 			if(AwsHandler.isAvailable("SCDownloadManager.run()") == false) {
+				_error = -1;
+				onError(_key);
 				return;
 			}
 			
@@ -178,7 +180,10 @@ public class SCDownloadManager {
 				S3Object obj = (S3Object) AwsHandler.instance().getS3Object(_key);
 				if(obj == null) {
 					Ln.e("fc_error", "* * * Warning DownloadManager.run() - Unable to get S3Object for: %s", _key);
-					_pendingDownloads.remove(_key);
+					_error = -1;
+					onError(_key);
+					if(_listener != null)
+						_listener.onDownloadStatus(_key, _destination, DownloadState.Error, _downloadType, this.getErrorArgs(_error));
 					return;
 				}
 				
