@@ -136,6 +136,8 @@ public class SCPhoneNumberCache implements IPhoneNumberCache {
 	public void clear() {
 		_numberCache.clear();
 		_personIdCache.clear();
+		_useridCache.clear();
+		_numberTypeCache.clear();
 	}
 
 	
