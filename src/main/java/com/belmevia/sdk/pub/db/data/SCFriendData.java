@@ -587,14 +587,14 @@ public class SCFriendData extends SCBaseData<String> implements IBaseFriendData,
 	
 
 
-	/** Returns whereas any did extension has a non-empty number.
+	/** Returns whereas a did extension for the given did number has a non-empty number.
 	 * 
-	 * @return true if at least one did extension has a number set.
+	 * @return true if at least one did extension for this did number has a number set.
 	 */
 	public boolean containsDidExt(int didNumber){
 		if(_didExt != null){
 			for(SCDidExt e : _didExt){
-				if(e == null || StringUtils.isEmpty(e.getNumber())){
+				if(e == null || e.getDidnum() != didNumber || StringUtils.isEmpty(e.getNumber())){
 					continue;
 				}
 				return true;
