@@ -109,6 +109,7 @@ public class SCBoardEventManager {
     }
     
     public synchronized boolean storeSelf(boolean enableNotification) {
+        ObservableDao<SCBoardEventData, String> dao = null;
         try {
             updateNewMessageCache();
             // make sure the friend object carries the user id
@@ -117,21 +118,25 @@ public class SCBoardEventManager {
                     _data.setFriend(new SCFriendData());
                 _data.getFriend().setId(_data.getUserid());
             }
-            ObservableDao<SCBoardEventData, String> dao = DatabaseHelper
+            dao = DatabaseHelper
                     .instance(C2CallSdk.instance().getContext())
                     .getObservableDao(SCBoardEventData.class);
                     
             dao.enableNotification(enableNotification);
             dao.createOrUpdate(_data);
-            dao.enableNotification(true);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if(dao != null)
+                dao.enableNotification(true);
         }
         return false;
     }
     
     public synchronized boolean storeAll(boolean enableNotification) {
+        ObservableDao<SCBoardEventData, String> dao = null;
+        ObservableDao<SCFriendData, String> daoFriend = null;
         try {
             updateNewMessageCache();
 
@@ -143,8 +148,8 @@ public class SCBoardEventManager {
             }
             DatabaseHelper helper = DatabaseHelper.instance(C2CallSdk.instance().getContext());
 
-            ObservableDao<SCBoardEventData, String> dao = helper.getObservableDao(SCBoardEventData.class);
-            ObservableDao<SCFriendData, String> daoFriend = helper.getObservableDao(SCFriendData.class);
+            dao = helper.getObservableDao(SCBoardEventData.class);
+            daoFriend = helper.getObservableDao(SCFriendData.class);
             ObservableDao<SCBoardEventExtraData, Long> daoExtra= helper.getObservableDao(SCBoardEventExtraData.class);
             ObservableDao<SCMediaData, String> daoMedia = helper.getObservableDao(SCMediaData.class);
 
@@ -158,17 +163,20 @@ public class SCBoardEventManager {
             daoExtra.createOrUpdate(_data.getExtra());
             daoMedia.createOrUpdate(_data.getMediaData());
             dao.createOrUpdate(_data);
-
-            dao.enableNotification(true);
-            daoFriend.enableNotification(true);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if(dao != null)
+                dao.enableNotification(true);
+            if(daoFriend != null)
+                daoFriend.enableNotification(true);
         }
         return false;
     }
     
     public synchronized boolean storeAllButFriend(boolean enableNotification) {
+        ObservableDao<SCBoardEventData, String> dao = null;
         try {
             // make sure the friend object carries the user id
             if(!StringUtils.isEmpty(_data.getUserid())){
@@ -178,21 +186,22 @@ public class SCBoardEventManager {
             }
             DatabaseHelper helper = DatabaseHelper.instance(C2CallSdk.instance().getContext());
 
-            ObservableDao<SCBoardEventData, String> dao = helper.getObservableDao(SCBoardEventData.class);
+            dao = helper.getObservableDao(SCBoardEventData.class);
             ObservableDao<SCBoardEventExtraData, Long> daoExtra= helper.getObservableDao(SCBoardEventExtraData.class);
             ObservableDao<SCMediaData, String> daoMedia = helper.getObservableDao(SCMediaData.class);
 
             dao.enableNotification(enableNotification);
-            // This dereferences the media data before any write, so a null media object throws
-            // here. The method then returns false without storing anything.
-            Ln.d("fc_tmp", "BoardEventManager.storeAllButFriend() - media: %s", _data.getMediaData().getId());
+            // The media id is logged before any write; an event without media logs null.
+            Ln.d("fc_tmp", "BoardEventManager.storeAllButFriend() - media: %s", _data.getMediaData() != null ? _data.getMediaData().getId() : null);
             daoExtra.createOrUpdate(_data.getExtra());
             daoMedia.createOrUpdate(_data.getMediaData());
             dao.createOrUpdate(_data);
-            dao.enableNotification(true);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if(dao != null)
+                dao.enableNotification(true);
         }
         return false;
     }
@@ -236,7 +245,7 @@ public class SCBoardEventManager {
     public String getOriginalSender(){
         // For incoming events the sender is the original sender, or the friend when none is
         // recorded. For any other event it is the local profile user.
-        if(getEventType().isIncoming()){
+        if(getEventType() != null && getEventType().isIncoming()){
             if(!StringUtils.isEmpty(_data.getOriginalSender()))
             {
                 return _data.getOriginalSender();
@@ -443,6 +452,8 @@ public class SCBoardEventManager {
     }
 
     public BoardListItemType getBoardListItemType() {
+        if (getEventType() == null)
+            return BoardListItemType.Text;
         switch (getEventType()) {
         case MessageIn:
         case MessageOut:
