@@ -54,13 +54,18 @@ public class SCFriendManager extends BaseFriendManager<SCFriendData> implements 
 	 * pass false to batch several stores without triggering observers for each one.
 	 */
 	public synchronized boolean storeAll(boolean enable) {
+		ObservableDao<SCFriendData, String> friendDao = null;
+		ObservableDao<SCGroupInfoData, Long> groupInfoDao = null;
+		ObservableDao<SCFavoriteData, String> favDao = null;
+		ObservableDao<SCUserData, Long> userDao = null;
+		ObservableDao<SCDidExt, Long> didExtDao = null;
 		try {
 			DatabaseHelper.instance(C2CallSdk.instance().getContext());
-			final ObservableDao<SCFriendData, String> friendDao = SCFriendData.dao();
-			final ObservableDao<SCGroupInfoData, Long> groupInfoDao = SCGroupInfoData.dao();
-			final ObservableDao<SCFavoriteData, String> favDao = SCFavoriteData.dao();
-			final ObservableDao<SCUserData, Long> userDao = SCUserData.dao();
-			final ObservableDao<SCDidExt, Long> didExtDao = SCDidExt.dao();
+			friendDao = SCFriendData.dao();
+			groupInfoDao = SCGroupInfoData.dao();
+			favDao = SCFavoriteData.dao();
+			userDao = SCUserData.dao();
+			didExtDao = SCDidExt.dao();
 			
 			// main tables follow the flag, user and DID tables stay silent while storing
 			friendDao.enableNotification(enable);
@@ -90,17 +95,22 @@ public class SCFriendManager extends BaseFriendManager<SCFriendData> implements 
 			favDao.createOrUpdate(getData().getFavorite());
 			friendDao.createOrUpdate(getData());
 
-			// enable again....
-			friendDao.enableNotification(true);
-			groupInfoDao.enableNotification(true);
-			favDao.enableNotification(true);
-			userDao.enableNotification(true);
-			didExtDao.enableNotification(true);
-
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			// enable again....
+			if(friendDao != null)
+				friendDao.enableNotification(true);
+			if(groupInfoDao != null)
+				groupInfoDao.enableNotification(true);
+			if(favDao != null)
+				favDao.enableNotification(true);
+			if(userDao != null)
+				userDao.enableNotification(true);
+			if(didExtDao != null)
+				didExtDao.enableNotification(true);
 		} 
 	}
 	
