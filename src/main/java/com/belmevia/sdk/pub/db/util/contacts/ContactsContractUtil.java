@@ -122,7 +122,7 @@ public class ContactsContractUtil {
 	
 	/**
 	 * Returns null for a null or closed cursor, or one not yet moved onto a row. Base columns are
-	 * always read through contactCursorIndices; the indices argument only decides whether the
+	 * read through the indices argument, whose type also decides whether the
 	 * email column is read.
 	 */
 	private static SCFriendData fromContactCursor(Cursor cursor, boolean withPhoneNumbers, CursorIndices indices){
@@ -130,10 +130,10 @@ public class ContactsContractUtil {
 			return null;
 		
 		try{ 
-			long contactId = cursor.getLong(contactCursorIndices.contactId);
+			long contactId = cursor.getLong(indices.contactId);
 			SCFriendData item = new SCFriendData();
 			item.setId(String.valueOf(contactId));
-			item.setDisplayName(cursor.getString(contactCursorIndices.displayName));
+			item.setDisplayName(cursor.getString(indices.displayName));
 			if(indices instanceof ContactEmailCursorIndices){
 				ensureEmailCurusorIndices(cursor);
 				item.setEmail(cursor.getString(contactEmailCursorIndices.email));
@@ -142,7 +142,7 @@ public class ContactsContractUtil {
 			item.setUserType(5);
 			// The photo id is stored as text in the large-image field. Cursor.getInt yields 0 for
 			// a null column, so contacts without a photo get "0".
-			item.setImageLarge(cursor.getInt(contactCursorIndices.photoId) + "");
+			item.setImageLarge(cursor.getInt(indices.photoId) + "");
 			
 			if(withPhoneNumbers)
 			{
