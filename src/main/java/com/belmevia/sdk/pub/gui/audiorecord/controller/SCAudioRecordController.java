@@ -183,8 +183,8 @@ public class SCAudioRecordController  extends SCBaseController<IAudioRecordViewH
 			stopRecording();
 			_isRecordFinished = true;
 		}
-		// Toggled after the start or stop call, so the flag is flipped even when starting failed.
-		_isRecording = !_isRecording;
+		// Toggled after the start or stop call; stays off when starting failed.
+		_isRecording = !_isRecording && _recorder != null;
 		
 		if(_decorator != null){
 			_decorator.decorate(this);
@@ -286,6 +286,8 @@ public class SCAudioRecordController  extends SCBaseController<IAudioRecordViewH
 			e.printStackTrace();
 			Toasts.showToast(getContext(), R.string.sc_msg_unknown_error, android.widget.Toast.LENGTH_SHORT, Gravity.CENTER);
 			Ln.e("fc_audiorecord", "prepare() failed");
+			_recorder.release();
+			_recorder = null;
 		}
 	}
 	
