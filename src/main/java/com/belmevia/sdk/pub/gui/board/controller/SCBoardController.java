@@ -273,10 +273,12 @@ public class SCBoardController extends SCBaseFilterListController<SCBoardEventDa
 			@Override
 			protected void onSuccess(Integer result) {
             	try {
-            		// Both local tables are emptied on success even when only one user's history
-            		// was cleared; the loader restart then shows the empty list.
-            		TableUtils.clearTable(SCBoardEventData.dao().getConnectionSource(), SCBoardEventData.class);
-            		TableUtils.clearTable(SCMediaData.dao().getConnectionSource(), SCMediaData.class);
+            		// Both local tables are emptied on success only when the whole history
+            		// was cleared; the loader restart then shows the updated list.
+            		if(StringUtils.isEmpty(_id)) {
+            			TableUtils.clearTable(SCBoardEventData.dao().getConnectionSource(), SCBoardEventData.class);
+            			TableUtils.clearTable(SCMediaData.dao().getConnectionSource(), SCMediaData.class);
+            		}
             		getLoaderHandler().restart();
             	}
             	catch(SQLException e) {
