@@ -26,7 +26,9 @@ public class SCBoardListItemCallController extends SCBoardListItemBaseController
 	}
 	@Override
 	public void onMainViewClick(View v) {
-		MissedCallManager.clear(this.getData().getFriend().getId());
+		if(getData() != null && getData().getFriend() != null){
+			MissedCallManager.clear(this.getData().getFriend().getId());
+		}
 		super.onMainViewClick(v);
 	}
 	
