@@ -954,7 +954,9 @@ public class SCBoardListItemRichController
 	            getHandler().post(new TextSetter(getViewHolder().getTextView(), displayText));
 	            getHandler().post(new VisibilitySetter(getViewHolder().getTextView(), View.VISIBLE));
 	            
-	            getData().getMediaData().setMediaText(text);
+	            if(getData().getMediaData() != null) {
+	                getData().getMediaData().setMediaText(text);
+	            }
 	        }
 		}
 		
