@@ -151,6 +151,9 @@ public class SCCallbarController extends SCBasePictureController<ICallbarViewHol
         // reference to a destroyed controller.
         ServiceAccessor.getSessionInfo().removeDataChangedListener(_dataChangedListener);
         ServiceAccessor.getContactCache().removeItemsChangedListener(_groupCallListener);
+        if(_creditChangedListener != null){
+            ServiceAccessor.getRepository().removeDataChangedListener(_creditChangedListener);
+        }
         /*
          * Reset the session's call status once the call has terminated
          */
@@ -294,9 +297,6 @@ public class SCCallbarController extends SCBasePictureController<ICallbarViewHol
 		
 		ServiceAccessor.getContactCache().addItemsChangedListener(_groupCallListener);
 		
-		// _caller is cleared here, so the callee text below is never set and
-		// MissedCallManager.clear gets null.
-		_caller = null;
 		// Without a user id the bar has nothing to show, so the controller finishes at once.
 		if(_userid == null) {
             Ln.w("fc_tmp", "* * * Waring: SCCallbarController::onCreate() - userid is null! -> finish()");
