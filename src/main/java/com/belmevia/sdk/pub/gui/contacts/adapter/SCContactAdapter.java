@@ -34,9 +34,13 @@ public class SCContactAdapter extends SCBaseControllerCursorAdapter<SCFriendData
 	@Override
 	protected String getGroupName(Cursor cursor, int columnIndex){
 				
-		// Groups by the first character, uppercased. A null or empty value in the column throws
-		// here, so every row needs a non-empty display name.
-		String leadingChar = cursor.getString(columnIndex).charAt(0) + "";
+		// Groups by the first character, uppercased. A null or empty value in the column gets the
+		// empty group.
+		String name = cursor.getString(columnIndex);
+		if (name == null || name.length() == 0) {
+			return "";
+		}
+		String leadingChar = name.charAt(0) + "";
 		return leadingChar.toUpperCase();
 	}
 	
