@@ -93,8 +93,14 @@ public abstract class SCBasePictureController<V extends IPictureViewHolder>
 						ImageView iv = getViewHolder().getItemPicture();
 						if (iv != null){
 							iv.setVisibility(View.VISIBLE);
-							iv.setImageBitmap(bitmap);
-							_pictureUrl = url;
+							if (bitmap != null){
+								iv.setImageBitmap(bitmap);
+								_pictureUrl = url;
+							}
+							else{
+								iv.setImageResource(getDefaultPictureResource());
+								_pictureUrl = null;
+							}
 						}
 					}
 				}
