@@ -168,8 +168,11 @@ public class SCDaoLoader<D extends Dao<T, ID>, T extends SCBaseData<ID>, ID > ex
 			
 			filter(result);
 			
+			// Only the reverse query applies group-by; the normal query ignores _groupBy.
+			groupBy(result);
+			
 			// get some results from the very end of the query (for offset)
-			_cachedCount = getCount(result);
+			_cachedCount = _groupBy.isEmpty() ? getCount(result) : getGroupedCount(result);
 			long offset = 0;
 			
 			// Example: 100 rows with a limit of 25 gives offset 75, which reads rows 75 to 99.
@@ -184,9 +187,6 @@ public class SCDaoLoader<D extends Dao<T, ID>, T extends SCBaseData<ID>, ID > ex
 				result.offset(offset);
 			
 			addOrderBy(result);
-
-			// Only the reverse query applies group-by; the normal query ignores _groupBy.
-			groupBy(result);
 			
 			return result;
 		} 
@@ -224,6 +224,23 @@ public class SCDaoLoader<D extends Dao<T, ID>, T extends SCBaseData<ID>, ID > ex
 		}
 		
 		// A failed count returns 0, which gives offset 0 in reverse mode.
+		return 0;
+	}
+	
+	private long getGroupedCount(QueryBuilder<T, ID> queryBuilder) {
+		CloseableIterator<T> iterator = null;
+		try {
+			// Counts the grouped rows by running the grouped select itself.
+			iterator = _dao.iterator(queryBuilder.prepare());
+			return ((AndroidDatabaseResults)iterator.getRawResults()).getRawCursor().getCount();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		finally {
+			if(iterator != null)
+				iterator.closeQuietly();
+		}
+		
 		return 0;
 	}
 	
