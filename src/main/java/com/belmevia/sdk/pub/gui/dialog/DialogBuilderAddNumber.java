@@ -36,9 +36,10 @@ public class DialogBuilderAddNumber {
 			
 			// Makes sure backing contact data exists before a number is stored on it.
 			_controller.onCreateExtraDataIfNecessary();
-			// Only logs on failure; the following lines still use getExtraData().
+			// Stops on failure, since the following lines use getExtraData().
 			if(_controller.getExtraData() == null){
 				Ln.e("fc_error", "* * * Error: AdNumberRunnable.run() - unable to create contact!");
+				return;
 			}
 			
 			if(_controller.getViewHolder().getItemTableExtraNumbers() != null){
