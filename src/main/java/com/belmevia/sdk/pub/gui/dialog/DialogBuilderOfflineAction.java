@@ -1,6 +1,7 @@
 package com.belmevia.sdk.pub.gui.dialog;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.belmevia.lib.xml.StringExtra;
@@ -11,6 +12,7 @@ import com.belmevia.sdk.pub.core.SCDownloadType;
 import com.belmevia.sdk.pub.gui.core.controller.IUserController;
 import com.belmevia.sdk.pub.util.MediaUtil;
 
+import java.io.File;
 import java.util.UUID;
 
 /**
@@ -104,7 +106,7 @@ public class DialogBuilderOfflineAction {
 					true);
 
 			Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, filePath);			
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));			
 
 			// Request code 7 matches the video capture request in DialogBuilderVideo, so the same
 			// result handler serves both.
