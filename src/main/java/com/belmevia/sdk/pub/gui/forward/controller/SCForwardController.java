@@ -118,10 +118,10 @@ public class SCForwardController extends SCBaseController<IForwardViewHolder> im
 				Ln.d("fc_tmp", "SCForwardController.onButtonSaveClick() - background task...");
 				if(_data == null)
 					_data = new SCCallForward();
-				// The typed number is normalized before storing; a result shorter than two
-				// characters counts as empty and fails the save without contacting the service.
+				// The typed number is normalized before storing; while forwarding is on, a result shorter
+				// than two characters counts as empty and fails the save without contacting the service.
 				final String forward = PhoneNumberConverter.getDefault().format(StringExtra.toNiceString(getText(getViewHolder().getItemEditPhoneNumber())), true);
-				if(forward == null || forward.length() < 2)
+				if((forward == null || forward.length() < 2) && isChecked(getViewHolder().getItemSwtichOnOff()))
 					return false;
 				// The number is written into the data even when forwarding is being switched off.
 				_data.setForwardTo(forward);
