@@ -70,7 +70,7 @@ public abstract class BaseContactListItemController<V extends IFriendListItemVie
 
 
     public void showBoard(String userId){
-        Intent intent = new Intent(getContext(), SCContactDetailFragment.class);
+        Intent intent = new Intent(getContext(), SCContactDetailFragmentActivity.class);
         intent.putExtra("sc_extra_userids", getData().getId());
         intent.putExtra("sc_extra_user_type", getData().getUserType());
         getContext().startActivity(intent);
