@@ -506,7 +506,7 @@ public class SCGroupDetailController extends SCBasePictureController<IGroupDetai
 				// Edit mode ends whatever the result, so a failed save also leaves editing.
 				setEditing(false);
 				showProgressDialog(false);
-				int toastResId = result ? R.string.sc_msg_create_group_fail : R.string.sc_msg_unknown_error;
+				int toastResId = result ? R.string.sc_msg_create_group_success : R.string.sc_msg_create_group_fail;
 				// Called again after setEditing(false); setEditing already did this if the state
 				// changed.
 				updateAdapterModus();
@@ -568,8 +568,8 @@ public class SCGroupDetailController extends SCBasePictureController<IGroupDetai
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
-				// An exception returns true, not false.
-				return true;
+				// An exception returns false.
+				return false;
 			}
 		}
 	}
