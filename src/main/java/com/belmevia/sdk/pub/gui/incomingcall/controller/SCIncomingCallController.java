@@ -225,8 +225,8 @@ public class SCIncomingCallController extends
 			_interlocutorId = sessionId;
 		}
 
-		// Captured now so the posted task uses the id seen at this update, even when null.
-		final String userid = sessionId;
+		// Captured now so the posted task uses the interlocutor id known at this update.
+		final String userid = _interlocutorId;
 		getHandler().post(new Runnable() {
 			@Override
 			public void run() {
