@@ -309,13 +309,13 @@ public class SCNewMessageController extends SCBaseController<INewMessageViewHold
                 // send to Facebook
                 if(isChecked(getViewHolder().getItemButtonShareFaacebook())){
                     // The Facebook post runs on its own thread and does not affect the returned
-                    // result. It reads the view text and _sendObject off the UI thread, and
-                    // onPostExecute may clear both while it runs.
+                    // result. The text and attachment are taken before onPostExecute can clear them.
+                    final String fbMessage = getText(getViewHolder().getItemEditMessage());
+                    final SCBaseRichMessageSendObject fbSendObject = _sendObject;
                     new Thread(){
                         @Override
                         public void run() {
-                            String message = getText(getViewHolder().getItemEditMessage());
-                            FacebookManager.getInstance().sendRichMessage(getContext(), message, _sendObject);
+                            FacebookManager.getInstance().sendRichMessage(getContext(), fbMessage, fbSendObject);
                         };
                     }.start();
                 }
