@@ -88,6 +88,12 @@ implements IItemsChangedListener<String, Offer>, IOfferwallController {
 	}
 	
 	@Override
+	public void onDestroy() {
+		MetaOfferProvider.getInstance().removeItemsChangedListener(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	public int getItemLayout(){
 		return _itemLayout;
 	}
