@@ -264,6 +264,10 @@ public abstract class SCBasePickNumberController<V extends IBasePickNumberViewHo
                 final String phoneApi = SCCoreFacade.instance().convertToE164(view.getText().toString(),
                         SCCoreFacade.instance().getDefaultCountryCode());
 
+                if (StringUtils.isEmpty(phoneApi)) {
+                    return true;
+                }
+
                 if (getRequestListener() != null) {
                     getRequestListener().onControllerEvent(new SCNumberPickedEvent(phoneApi));
                     getRequestListener().onControllerEvent(new SCFinishEvent());
@@ -640,7 +644,7 @@ public abstract class SCBasePickNumberController<V extends IBasePickNumberViewHo
         }
     }
 
-    private synchronized void updateListAdapter() {
+    private void updateListAdapter() {
         try {
             final ListView listView = getListView();
             if (listView != null) {
