@@ -8,16 +8,15 @@ import com.belmevia.sdk.pub.gui.core.controller.SCBaseViewHolder;
 import com.belmevia.sdk.pub.gui.core.controller.SCViewDescription;
 
 /**
- * The view fields are static, so every new holder overwrites them and all instances return the
- * views of the most recently built row.
+ * The view fields belong to each holder, so every instance returns the views of its own row.
  */
 public class SCPickNumberListItemViewHolder extends SCBaseViewHolder implements
 		IPickNumberListItemViewHolder {
 
-	public static TextView _textName;
-	public static TextView _textType;
-	public static TextView _textNumber;
-	public static ImageView _iconType;
+	public TextView _textName;
+	public TextView _textType;
+	public TextView _textNumber;
+	public ImageView _iconType;
 	
 	/**
 	 * Keys taken from the shared counter at class load; their order decides which index each view
