@@ -143,6 +143,11 @@ public class SCProfileController extends SCBasePictureController<IProfileViewHol
 
 				@Override
 				public void run() {
+					// The screen may be gone by the time the post runs, so a null context skips
+					// the save.
+					if (getContext() == null) {
+						return;
+					}
 					// Save profile
 					save(false /*finishOnSuccess*/);
 					showProgressDialog(false);
