@@ -136,8 +136,8 @@ public class SCSelectContactsLoaderHandler
 	@Override
 	public void onDestroy() {
 		Ln.d("fc_tmp", "SCSelectContactsLoaderHandler.onDestroy()");
-		// Only the loader is destroyed here. The content observer stays registered and may still
-		// call into this handler; its onChange catches the failure that follows.
+		// The content observer is unregistered and the loader is destroyed here.
+		getContext().getContentResolver().unregisterContentObserver(_addressbookObserver);
 		getLoaderActivity().getLoaderManager().destroyLoader(LOADER_ADDRESSBOOK);
 		_contextProvider = null;
 	}
