@@ -47,6 +47,10 @@ public class SCSelectFriendCursorAdapter extends
 
 	@Override
 	protected String getGroupName(Cursor c, int columnIndex) {
-		return ("" + c.getString(columnIndex).charAt(0)).toUpperCase();
+		String name = c.getString(columnIndex);
+		if (name == null || name.length() == 0) {
+			return "";
+		}
+		return ("" + name.charAt(0)).toUpperCase();
 	}
 }
