@@ -302,7 +302,7 @@ public class SCVerifyNumberController extends SCBaseController<IVerifyNumberView
                 final String md5Code = getMd5Code();
                 final String expected = data.md5Code;
                 final String number = data.number;
-                Ln.d("fc_tmp", "Verify number code: %s / %s", expected, md5Code);
+                Ln.d("fc_tmp", "Verify number code entered");
                 StringUtils.anyEmpty(expected, md5Code);
                 ValidationResult result = ValidationResult.INVALID;
                 if(StringUtils.anyEmpty(expected, md5Code)){
