@@ -620,7 +620,7 @@ public class SCVideoCallController extends SCBaseController<IVideoCallViewHolder
 		
 		if(_currentVideoSlots != null) {
 			for(SCVideoCallRegion current : _currentVideoSlots) {
-				if(current.info.ssrc == region.info.ssrc)
+				if(current.info != null && current.info.ssrc == region.info.ssrc)
 					return false;
 			}
 			return true;
@@ -787,7 +787,7 @@ public class SCVideoCallController extends SCBaseController<IVideoCallViewHolder
 		
         GlSurface s = getViewHolder().getItemSurfaceVideo();
         if(s != null) {
-            s.onResume();
+            s.onPause();
         }
 	}
 
