@@ -584,6 +584,7 @@ public class SCVideoCallFloatWindowController extends SCBaseController<IVideoCal
     // ############################# OVERRIDES ##############################################
     @Override
     public boolean onConfigurationChanged(Configuration newConfig) {
+        _portrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         int rotation = DeviceInfo.getScreenRotation(getContext());
         int camOrientation = OrientationUtil.degreesToRotation(rotation);
 
@@ -896,8 +897,8 @@ public class SCVideoCallFloatWindowController extends SCBaseController<IVideoCal
             if (_currentVideoSlots != null) {
                 for (SCVideoCallRegion item : _currentVideoSlots) {
                     // Slots are matched by info.id. An entry in the previous list with null info
-                    // would throw NullPointerException here.
-                    if (item.info.ssrc == slot.info.ssrc) {
+                    // matches nothing.
+                    if (item.info != null && item.info.ssrc == slot.info.ssrc) {
                         ret = false;
                         break;
                     }
@@ -1207,6 +1208,7 @@ public class SCVideoCallFloatWindowController extends SCBaseController<IVideoCal
     }
 
     private void calculateLength() {
+        _portrait = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         if (!_isCalculated) {
             // Computed once, then cached by _isCalculated: a later change in the display
             // resolution is not picked up. Example: a 640x480 resolution on a 1920 px screen gives
