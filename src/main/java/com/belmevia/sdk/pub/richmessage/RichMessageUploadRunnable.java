@@ -195,10 +195,15 @@ public class RichMessageUploadRunnable implements Runnable {
 			
 			// Upload file
 			Ln.d("fc_tmp", "RichMessageUploadRunnable.run() - submitFile...");
-			// submitFile reports failures through onError(-4) and does not rethrow, so execution
-			// continues to sendBoardEvents after a failed put.
+			// submitFile reports failures through onError(-4) and does not rethrow, so the error
+			// is checked here and sendBoardEvents is skipped after a failed put.
+			int thumbError = _error;
+			_error = 0;
 			submitFile(request, key, length, type, false);
 			Ln.d("fc_tmp", "RichMessageUploadRunnable.run() - submitFile... - done");
+			if(_error != 0)
+				return;
+			_error = thumbError;
 			
 			C2CallServiceMediator.getInstance().sendBoardEvents(_xcallerid, _messages, _multiMessageText, true);
 			Ln.d("fc_tmp", "RichMessageUploadRunnable.run() - messages sent.");			
