@@ -4,7 +4,10 @@ import com.belmevia.sdk.lib.sip.event.aidl.C2CallEventAidl;
 import com.belmevia.sdk.pub.core.ISCEventListener;
 import com.belmevia.sdk.pub.services.c2callservice.aidl.IC2CallEventListener;
 
+import android.os.DeadObjectException;
+
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 public class C2CallEventDispatcher implements ISCEventListener {
@@ -12,12 +15,16 @@ public class C2CallEventDispatcher implements ISCEventListener {
 	
 	@Override
 	public synchronized void onEvent(C2CallEventAidl.Stub event) {
-		try{
-			for(IC2CallEventListener l : _listeners) {
+		for(Iterator<IC2CallEventListener> it = _listeners.iterator(); it.hasNext();) {
+			IC2CallEventListener l = it.next();
+			try{
 				l.onEvent(C2CallEventAidl.Stub.asInterface(event));
+			}catch(DeadObjectException ex) {
+				ex.printStackTrace();
+				it.remove();
+			}catch(Exception ex) {
+				ex.printStackTrace();
 			}
-		}catch(Exception ex) {
-			ex.printStackTrace();
 		}
 	}
 
