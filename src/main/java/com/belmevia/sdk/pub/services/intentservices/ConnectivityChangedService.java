@@ -62,7 +62,7 @@ public class ConnectivityChangedService extends IntentService {
              networkInfo.getType(), networkInfo.getState(), activeNetwork);
 
         Ln.d("fc_onlinestatus", "\tIntent Extras: %s", intent.getExtras());
-        if(noConnectivity || networkInfo.getState() == NetworkInfo.State.DISCONNECTED) {
+        if(noConnectivity || (networkInfo.getState() == NetworkInfo.State.DISCONNECTED && NetworkUtils.getActiveNetwork(this) == null)) {
 
             // Only mobile and Wi-Fi disconnects change state. Other network types are ignored
             // here.
