@@ -43,6 +43,7 @@ public class BitmapCache extends Cache<String, Bitmap> {
 	public static final int ERROR_NONE 				= 0;
 	public static final int ERROR_INVALID_URI 		= -1;
 	public static final int ERROR_FETCHING_BITMAP 	= -2;
+	private static final int MAX_REDIRECTS			= 10;
 	
 	private final int _requestQueueLength = 200;
 	private static final int __hardCacheSize = 40;
@@ -139,7 +140,11 @@ public class BitmapCache extends Cache<String, Bitmap> {
 	 * Blocking network fetch; call it off the main thread. On a hit it returns the cached bitmap.
 	 * It does not cache what it downloads itself; only the worker does.
 	 */
-	public Bitmap getRemoteBitmap(String url, Out<Integer> outError){		
+	public Bitmap getRemoteBitmap(String url, Out<Integer> outError){
+		return getRemoteBitmap(url, outError, 0);
+	}
+
+	private Bitmap getRemoteBitmap(String url, Out<Integer> outError, int redirects){		
 		
 		Bitmap bmp = null; 
 		if(StringUtils.isEmpty(url) || _invalidUris.contains(url)){
@@ -157,13 +162,13 @@ public class BitmapCache extends Cache<String, Bitmap> {
 	
 					HttpResponse getResponse = client.execute(getRequest);
 					// Any status other than 200 that carries a Location header is followed
-					// recursively, using the last header. There is no hop limit, so a redirect
-					// loop recurses without end.
+					// recursively, using the last header, for at most MAX_REDIRECTS hops; a
+					// longer chain or a redirect loop ends with an error.
 					if (getResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
 						Header[] locHeaders = getResponse.getHeaders("Location");
-						if(locHeaders != null && locHeaders.length != 0){
+						if(locHeaders != null && locHeaders.length != 0 && redirects < MAX_REDIRECTS){
 							String location = locHeaders[locHeaders.length-1].getValue();
-							return getRemoteBitmap(location, outError);
+							return getRemoteBitmap(location, outError, redirects + 1);
 						}
 						else{
 							setError(outError, ERROR_FETCHING_BITMAP);
