@@ -115,6 +115,19 @@ public abstract class SimpleAsyncTask<T> extends AsyncTask<Void, Void, T> {
 		_context = null;
 	}
 
+	@Override
+	protected void onCancelled() {
+		try {
+			if (_handler != null)
+				_handler.removeCallbacksAndMessages(null);
+			if (_progressDialog != null)
+				_progressDialog.dismiss();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		_context = null;
+	}
+
 	public void setProgressText(String text) {
 		_progressText = text;
 		if (_progressDialog != null)
