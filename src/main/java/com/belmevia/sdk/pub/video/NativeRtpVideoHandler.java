@@ -670,13 +670,16 @@ public class NativeRtpVideoHandler
 
 					// Order matters: the slave is prepared and its last captured frame dropped
 					// before the camera switches, then the switch is committed. This keeps a frame
-					// of the old size from being encoded at the new resolution. These calls
-					// dereference videoSlave without the null check used above.
-					videoSlave.prepareResolutionSwitch();
-					videoSlave.deleteLastCapturedFrame();
+					// of the old size from being encoded at the new resolution. The slave calls
+					// are skipped when no slave exists, as above.
+					if(videoSlave != null) {
+						videoSlave.prepareResolutionSwitch();
+						videoSlave.deleteLastCapturedFrame();
+					}
 					GlobalCam.getInstance().switchResolution(resolutionIdx);
 					Ln.d("fc_vstat", "<-------> switching to resolution... - done!");
-					videoSlave.commitResolutionSwitch();
+					if(videoSlave != null)
+						videoSlave.commitResolutionSwitch();
 				}
 
 				_qualityManager.activate(true);
