@@ -10,9 +10,9 @@ import com.belmevia.sdk.lib.capture.GlobalCam;
 import com.belmevia.sdk.lib.util.PixelLimit;
 
 import java.nio.ByteBuffer;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Consumer thread that encodes queued camera frames and sends them through the native context.
@@ -30,7 +30,7 @@ public class NativeVideoEncodingThread extends Thread {
 	 */
 	private final ArrayBlockingQueue<VideoFrame> _processedFrames = new ArrayBlockingQueue<VideoFrame>(5);
 	private final ArrayBlockingQueue<RawFrame> _processingQueue	= new ArrayBlockingQueue<RawFrame>(5);
-	private final Queue<ByteBuffer>	_section			= new LinkedList<ByteBuffer>();
+	private final Queue<ByteBuffer>	_section			= new ConcurrentLinkedQueue<ByteBuffer>();
 	private int _rotation		= 0;
 	private int _bitrate;
 	private int _maxQuantizer	= 54;
