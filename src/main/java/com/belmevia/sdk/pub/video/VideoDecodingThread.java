@@ -146,10 +146,11 @@ public class VideoDecodingThread extends Thread implements IBlockingDataProvider
                     frameLength, 
                     _frameInfo);
             
-            // A failed decode is only logged; the frame is still queued, possibly with a null
-            // buffer.
-            if (_frameInfo.getError() != 0 || p ==  null)
+            // A failed decode is logged and the frame is dropped.
+            if (_frameInfo.getError() != 0 || p ==  null){
                 Ln.d("fc_native_video", "************ Decoding failed with error: %d -> ignore frame", _frameInfo.getError());
+                return;
+            }
 
             DisplayConfig.getInstance().setResolution(_frameInfo.getWidth(), _frameInfo.getHeight(), true);
             _statData.resolution.width = _frameInfo.getWidth();
