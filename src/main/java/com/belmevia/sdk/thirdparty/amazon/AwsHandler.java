@@ -126,6 +126,8 @@ public class AwsHandler {
 		
 		Out<String> keyOut = new Out<String>();
 		PutObjectRequest request = (PutObjectRequest) createPutRequest(filePath, bucket, isThumb, null, keyOut);
+		if(request == null)
+			return result;
 		if(listener != null) {
 			request.setProgressListener(listener);
 		}
