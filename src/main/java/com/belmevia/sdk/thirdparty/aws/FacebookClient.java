@@ -205,10 +205,7 @@ public final class FacebookClient {
         @Override
         public final void onComplete(String response, Object state) {
             Ln.d("fc_fb", "Feed user completed - %s", response);
-            // The lock is released before parsing, so postToFeed may read errorCode before the
-            // parse has set it.
-            feedLock.setValue(false);
-
+            // The lock is released after parsing, so postToFeed reads the final errorCode.
             try {
                 this.response = Util.parseJson(response);
             } catch (FacebookError e) {
@@ -217,6 +214,8 @@ public final class FacebookClient {
             } catch (JSONException e) {
                 e.printStackTrace();
                 errorCode = -1;
+            } finally {
+                feedLock.setValue(false);
             }
         }
     }
