@@ -3,6 +3,7 @@ package com.belmevia.sdk.thirdparty.radiumone;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -64,13 +65,11 @@ public final class RadiumOneOfferFeed{
 					// no meta-data: keep the configured app id
 				} else {
 					// A non-empty APPLICATION_ID meta-data value overrides the configured app id.
-					// An empty or missing key ends setup without marking it done.
+					// An empty or missing key keeps the configured app id.
 					Object objValue = ai.metaData.getString("APPLICATION_ID");
 					if (objValue != null && !objValue.equals("")){
 						appId = ((String)objValue).trim();
 						Ln.d("fc_offerwall", "RadiumOne - appid: %s", appId);
-					} else {
-						break init;
 					}
 				}
 			} catch (Exception e) {
@@ -109,7 +108,7 @@ public final class RadiumOneOfferFeed{
 		
 		String url = String.format(
 				"http://panel.gwallet.com/network-node/impression?appId=%s&userId=%s&panelId=10&countryCode=%s&sdk=%s&deviceName=%s&osName=%s&osVersion=%s&screenDensity=%s", 
-				appId, userid, countryCode, "1.1", Build.DEVICE, "Android", Build.VERSION.SDK_INT, "");
+				appId, Uri.encode(userid), countryCode, "1.1", Build.DEVICE, "Android", Build.VERSION.SDK_INT, "");
 
 
 		// trackId is appended only when DeviceInfo returned one.
