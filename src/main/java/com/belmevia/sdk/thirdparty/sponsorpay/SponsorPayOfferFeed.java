@@ -87,7 +87,7 @@ public final class SponsorPayOfferFeed{
 		
 		// The timestamp is Unix seconds, e.g. 1500000000123 ms gives 1500000000.
 		String params = String.format(
-			Locale.getDefault(),
+			Locale.US,
 			"android_id=%s" +
 			"&appid=%s" +
 			"&device_id=%s" +
