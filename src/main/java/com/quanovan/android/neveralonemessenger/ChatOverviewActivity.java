@@ -51,7 +51,7 @@ public class ChatOverviewActivity extends SCBoardFragmentActivity {
 
         SCFriendData myFriend = null;
         // If several stored friends match the id, the last match wins.
-        for(int i=0 ; i < FData.size() ; i++)
+        for(int i=0 ; FData != null && i < FData.size() ; i++)
         {
             SCFriendData tmp = FData.get(i);
             if(TextUtils.equals(tmp.getId(), userid))
