@@ -159,6 +159,7 @@ public class NAMSetup extends Activity
 
 	    @Override
 	    protected void onDestroy(){
+	    	__facade.removeEventListener(_c2callEventListener);
 	    	super.onDestroy();
 	    		    	
 	    }
