@@ -194,6 +194,12 @@ public class NAMStartUp extends Activity implements View.OnClickListener, NAMEve
 							onLoginClicked();
 
 						}
+						else
+						{
+							Toast.makeText(getApplicationContext(), "Registration error!",
+									Toast.LENGTH_SHORT).show();
+							finish();
+						}
 					};
 				}.execute();
 	}
