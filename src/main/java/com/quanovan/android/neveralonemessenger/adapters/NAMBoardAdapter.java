@@ -55,8 +55,8 @@ public class NAMBoardAdapter extends ArrayAdapter<SCBoardEventData>{
 		
 	@Override
 	  public View getView(int position, View convertView, ViewGroup parent) {
-		// A recycled row keeps the bitmap from its earlier use when no image file is found for
-		// this entry.
+		// A recycled row has its picture reset to the default first, so it shows the default when no
+		// image file is found for this entry.
 		View MyView = convertView;
 		if (convertView != null)
 		{
@@ -70,6 +70,7 @@ public class NAMBoardAdapter extends ArrayAdapter<SCBoardEventData>{
 		SCBoardEventData sc = myobjects.get(position);
 			ImageView profile = (ImageView)MyView.findViewById(R.id.sc_clistitem_picture);
 			String imageName = sc.getFriend().getImageLarge();
+			profile.setImageResource(R.drawable.sc_std_picture_user_src);
 			if (imageName != null)
 			{
 				String []imgsplit = imageName.split("://");
@@ -106,7 +107,7 @@ public class NAMBoardAdapter extends ArrayAdapter<SCBoardEventData>{
 			// Colour and typeface are reset on every call because recycled rows may still be bold
 			// from an earlier entry.
 			tv1.setTextColor(Color.GRAY);
-			tv1.setTypeface(tv1.getTypeface(),Typeface.NORMAL);
+			tv1.setTypeface(Typeface.create(tv1.getTypeface(), Typeface.NORMAL));
 			tv1.setText(sc.getDescription());
 			
 			// Every status other than 4 is shown bold in black.
