@@ -220,8 +220,8 @@ public class NAMBoardFrag extends Fragment
 	 }
 	 
 	 /**
-	  * Returns event ids whose friend id does NOT match i_sFriendID. Unlike the list builders it
-	  * does no null checks on the friend.
+	  * Returns event ids whose friend id does NOT match i_sFriendID. Events without a friend
+	  * are skipped.
 	  */
 	 protected List<String> getAllMessagesFromFriend(String i_sFriendID)
 	 {
@@ -238,6 +238,9 @@ public class NAMBoardFrag extends Fragment
 		for(int i=0;i<chatOverview.size();i++)
 		{
 			SCBoardEventData tmp=chatOverview.get(i);
+			
+			if(tmp.getFriend()==null)
+				continue;
 			
 			if(!i_sFriendID.equalsIgnoreCase(tmp.getFriend().getId()))
 			  mylist.add(tmp.getId());
