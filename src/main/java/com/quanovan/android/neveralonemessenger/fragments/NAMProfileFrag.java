@@ -68,14 +68,14 @@ public class NAMProfileFrag extends SCBaseFragment implements View.OnClickListen
 		Dao<SCFriendData, String> dao = DatabaseHelper.getDefaultDao(SCFriendData.class);
 		List<SCFriendData> FData = null;
 		try {
-			// A failed query leaves FData null, and the loop below then throws.
+			// A failed query leaves FData null, and the loop below is then skipped.
 			FData = dao.queryForAll();
 		} catch (SQLException e) {			
 			e.printStackTrace();
 		}
 
 		
-		for ( int ii=0; ii<FData.size(); ii++ ) {
+		for ( int ii=0; FData != null && ii<FData.size(); ii++ ) {
 			SCFriendData tmp = (SCFriendData) FData.get(ii);
             tmp.getId();
 		}	
@@ -376,7 +376,7 @@ public class NAMProfileFrag extends SCBaseFragment implements View.OnClickListen
                     }); 
                 } catch (Exception e) {
                 	e.printStackTrace();
-                	Toast.makeText(getActivity().getApplicationContext(), "Error, please retry!", Toast.LENGTH_SHORT).show();
+                	signalError();
                 }               
             }
         }).start();		
