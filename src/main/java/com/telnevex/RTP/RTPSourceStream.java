@@ -340,7 +340,7 @@ implements RTPActionListener
     {
         // Blocks until data arrives or the stream is closed, waking at least every timeout * 1000
         // ms to check again.
-        while (this.dataPos==this.dataSize)
+        while (this.dataPos==this.dataSize && open)
         {
             waitGroup(this.timeout*1000);
 
