@@ -155,13 +155,13 @@ implements RTPActionListener
         return false;
     }
     
-    protected void addData(RTPPacket p)
+    protected synchronized void addData(RTPPacket p)
     {
         // Slot is the sequence number modulo 2500, e.g. 7503 goes to slot 3.
         int idx = (int)p.SequenceNumber % this.numPackets;
         // A packet is stored only if its slot is free and its timestamp is newer than the packet
         // being read, so duplicates and packets older than the read position are ignored.
-        if(this.packetBuf[idx] == null && p.TimeStamp > this.currentTStamp)
+        if(this.packetBuf[idx] == null && (this.currentSeqNum == -1 || (int)(p.TimeStamp - this.currentTStamp) > 0))
         {
             this.packetBuf[idx] = p;
             this.dataSize += p.data.length;          
@@ -188,7 +188,7 @@ implements RTPActionListener
     @Override
     public int read() throws IOException 
     {
-        while (this.dataPos==this.dataSize)
+        while (this.dataPos==this.dataSize && open)
         {
             waitGroup(this.timeout*1000);
 
@@ -203,6 +203,8 @@ implements RTPActionListener
             SipLogger.debug("Stream has been closed!");
             return -1;
         }        
+        synchronized (this)
+        {
         int i = this.currentBuf[this.currentPos] & 0xFF;
         this.currentPos ++;
         this.dataPos++;
@@ -247,6 +249,7 @@ implements RTPActionListener
             }
         }
         return i;
+        }
     }
         
     @Override
