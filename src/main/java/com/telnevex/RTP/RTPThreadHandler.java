@@ -95,9 +95,9 @@ public class RTPThreadHandler implements Runnable {
         }
 
         if(!useDatagramChannel) {
-            if(datagramSocket.isClosed()) return 1;
+            if(datagramSocket==null || datagramSocket.isClosed()) return 1;
         } else {
-            if( !datagramChannel.isOpen()) return 1;
+            if(datagramChannel==null || !datagramChannel.isOpen()) return 1;
         }
 
         M_PT[0]=(byte)this.session.getPayloadType();
@@ -381,9 +381,9 @@ public class RTPThreadHandler implements Runnable {
 
     protected boolean isClosed() {
         if(!useDatagramChannel) {
-            return datagramSocket.isClosed();
+            return datagramSocket==null || datagramSocket.isClosed();
         } else {
-            return !datagramChannel.isOpen();
+            return datagramChannel==null || !datagramChannel.isOpen();
         }
     }
 
