@@ -85,9 +85,9 @@ public class AudioControls
         Control[] pCtrls = m.getControls();
             SipLogger.debug("Mixer Controls : "+pCtrls.length);
             for (Control memberControl : pCtrls) {
-              // The portLine field is passed here because a mixer has no line of its own; a
-              // MASTER_GAIN found on it ties the gain to whatever line was last stored.
-              printControl(portLine, memberControl);
+              // A mixer is itself a Line, so a MASTER_GAIN found on it is stored together with
+              // the mixer.
+              printControl(m, memberControl);
             }
           m.close();
         } catch (Exception e) {}
