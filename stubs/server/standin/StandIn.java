@@ -5,6 +5,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -193,6 +194,18 @@ public final class StandIn {
 			store.load(in, pass);
 		}
 		ks.delete();
+		// the clients in this JVM trust the certificate, as they would a real server's
+		KeyStore trust = KeyStore.getInstance("PKCS12");
+		trust.load(null, pass);
+		trust.setCertificateEntry("standin", store.getCertificate("standin"));
+		File ts = File.createTempFile("standin-trust", ".p12");
+		ts.deleteOnExit();
+		try (OutputStream file = new FileOutputStream(ts)) {
+			trust.store(file, pass);
+		}
+		System.setProperty("javax.net.ssl.trustStore", ts.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", new String(pass));
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(store, pass);
 		SSLContext ctx = SSLContext.getInstance("TLS");

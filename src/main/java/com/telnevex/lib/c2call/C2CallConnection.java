@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.io.PushbackInputStream;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
@@ -24,6 +25,7 @@ import java.util.Properties;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 import javax.xml.parsers.DocumentBuilder;
@@ -72,6 +74,7 @@ public class C2CallConnection
 	public static final String CMD_CLIENTEXCEPTION 					    = "CMD_CLIENTEXCEPTION";
 	
 	private List<String> _cookies = null;
+	private SSLSocketFactory testServerSocketFactory = null;
 
 	
 	public C2CallConnection(String c2callurl,String sessionid) 
@@ -87,11 +90,11 @@ public class C2CallConnection
 		
 		if(c2callurl.contains("test.belmevia.com") || c2callurl.contains("https://c2appserver"))
 		{
-			 trustAllHosts();
+			 testServerSocketFactory = trustAllHosts();
 		}
 	}
 
-	private static void trustAllHosts() 
+	private static SSLSocketFactory trustAllHosts() 
 	{
 	    // Create a trust manager that does not validate certificate chains
 	    final TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
@@ -109,16 +112,23 @@ public class C2CallConnection
 	            }
 	    } };
 
-	    // Install the all-trusting trust manager
+	    // Only this connection's own requests to the test server use it (openConnection)
 	    try {
 	            SSLContext sc = SSLContext.getInstance("TLS");
 	            sc.init(null, trustAllCerts, new java.security.SecureRandom());
-	            HttpsURLConnection
-	                            .setDefaultSSLSocketFactory(sc.getSocketFactory());
+	            return sc.getSocketFactory();
 	    } catch (Exception e) {
 	            e.printStackTrace();
 	    }
-		
+		return null;
+	}
+
+	protected HttpURLConnection openConnection(String url) throws IOException
+	{
+		HttpURLConnection http = (HttpURLConnection)(new URL(url)).openConnection();
+		if(testServerSocketFactory != null && http instanceof HttpsURLConnection)
+			((HttpsURLConnection)http).setSSLSocketFactory(testServerSocketFactory);
+		return http;
 	}
 
 	// Parser factory with DOCTYPE declarations and external entities disabled where the parser supports it
@@ -323,32 +333,37 @@ public class C2CallConnection
 			xml = "";
 			xml = xml + "<C2CallContact>";
 			if(contacts[i].getFirstName() != null && !contacts[i].getFirstName().equalsIgnoreCase("") && !contacts[i].getFirstName().equals("null"))
-				 xml = xml + "<Firstname>" +contacts[i].getFirstName() +"</Firstname>";
+				 xml = xml + "<Firstname>" +escapeXml(contacts[i].getFirstName()) +"</Firstname>";
 			if(contacts[i].getName() != null && !contacts[i].getName().equalsIgnoreCase("") && !contacts[i].getName().equals("null"))
-				 xml = xml + "<Name>" +contacts[i].getName() +"</Name>";
+				 xml = xml + "<Name>" +escapeXml(contacts[i].getName()) +"</Name>";
 			if(contacts[i].getStreet() != null && !contacts[i].getStreet().equalsIgnoreCase("") && !contacts[i].getStreet().equals("null"))
-				 xml = xml + "<Street>" +contacts[i].getStreet() +"</Street>";
+				 xml = xml + "<Street>" +escapeXml(contacts[i].getStreet()) +"</Street>";
 			if(contacts[i].getZipCode() != null && !contacts[i].getZipCode().equalsIgnoreCase("") && !contacts[i].getZipCode().equals("null"))
-				 xml = xml + "<ZipCode>" +contacts[i].getZipCode() +"</ZipCode>";
+				 xml = xml + "<ZipCode>" +escapeXml(contacts[i].getZipCode()) +"</ZipCode>";
 			if(contacts[i].getCity() != null && !contacts[i].getCity().equalsIgnoreCase("") && !contacts[i].getCity().equals("null"))
-				 xml = xml + "<City>" +contacts[i].getCity() +"</City>";
+				 xml = xml + "<City>" +escapeXml(contacts[i].getCity()) +"</City>";
 			if(contacts[i].getCountry() != null && !contacts[i].getCountry().equalsIgnoreCase("") && !contacts[i].getCountry().equals("null"))
-				 xml = xml + "<Country>" +contacts[i].getCountry() +"</Country>";
+				 xml = xml + "<Country>" +escapeXml(contacts[i].getCountry()) +"</Country>";
 			if(contacts[i].getEmail() != null && !contacts[i].getEmail().equalsIgnoreCase("") && !contacts[i].getEmail().equals("null"))
-				 xml = xml + "<EMail>" +contacts[i].getEmail() +"</EMail>";
+				 xml = xml + "<EMail>" +escapeXml(contacts[i].getEmail()) +"</EMail>";
 			if(contacts[i].getPhone("NT_WORK") != null && !contacts[i].getPhone("NT_WORK").equalsIgnoreCase("") && !contacts[i].getPhone("NT_WORK").equals("null"))
-				 xml = xml + "<Phone numberType=\"NT_WORK\">" +contacts[i].getPhone("NT_WORK") +"</Phone>";
+				 xml = xml + "<Phone numberType=\"NT_WORK\">" +escapeXml(contacts[i].getPhone("NT_WORK")) +"</Phone>";
 			if(contacts[i].getPhone("NT_MOBILE") != null && !contacts[i].getPhone("NT_MOBILE").equalsIgnoreCase("") && !contacts[i].getPhone("NT_MOBILE").equals("null"))
-				 xml = xml + "<Phone numberType=\"NT_MOBILE\">" +contacts[i].getPhone("NT_MOBILE") +"</Phone>";
+				 xml = xml + "<Phone numberType=\"NT_MOBILE\">" +escapeXml(contacts[i].getPhone("NT_MOBILE")) +"</Phone>";
 			if(contacts[i].getPhone("NT_HOME") != null && !contacts[i].getPhone("NT_HOME").equalsIgnoreCase("") && !contacts[i].getPhone("NT_HOME").equals("null"))
-				 xml = xml + "<Phone numberType=\"NT_HOME\">" +contacts[i].getPhone("NT_HOME") +"</Phone>";
+				 xml = xml + "<Phone numberType=\"NT_HOME\">" +escapeXml(contacts[i].getPhone("NT_HOME")) +"</Phone>";
 			if(contacts[i].getPhone("NT_OTHER") != null && !contacts[i].getPhone("NT_OTHER").equalsIgnoreCase("") && !contacts[i].getPhone("NT_OTHER").equals("null"))
-				 xml = xml + "<Phone numberType=\"NT_OTHER\">" +contacts[i].getPhone("NT_OTHER") +"</Phone>";
+				 xml = xml + "<Phone numberType=\"NT_OTHER\">" +escapeXml(contacts[i].getPhone("NT_OTHER")) +"</Phone>";
 			xml = xml + "</C2CallContact>";
 			
 			contactsXML[i] = xml;
 		}
 		postRequestToArrayResult(CMD_IMPORTCONTACTS,contactsXML);
+	}
+
+	private static String escapeXml(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	public void inviteContacts(C2CContact[] contacts)
@@ -361,11 +376,11 @@ public class C2CallConnection
 			xml = "";
 			xml = xml + "<CMDInvite>";
 			if(contacts[i].getFirstName() != null && !contacts[i].getFirstName().equalsIgnoreCase("") && !contacts[i].getFirstName().equals("null"))
-				 xml = xml + "<Firstname>" +contacts[i].getFirstName() +"</Firstname>";
+				 xml = xml + "<Firstname>" +escapeXml(contacts[i].getFirstName()) +"</Firstname>";
 			if(contacts[i].getName() != null && !contacts[i].getName().equalsIgnoreCase("") && !contacts[i].getName().equals("null"))
-				 xml = xml + "<Lastname>" +contacts[i].getName() +"</Lastname>";
+				 xml = xml + "<Lastname>" +escapeXml(contacts[i].getName()) +"</Lastname>";
 			if(contacts[i].getEmail() != null && !contacts[i].getEmail().equalsIgnoreCase("") && !contacts[i].getEmail().equals("null"))
-				 xml = xml + "<EMail>" +contacts[i].getEmail() +"</EMail>";
+				 xml = xml + "<EMail>" +escapeXml(contacts[i].getEmail()) +"</EMail>";
 			 xml = xml + "<Comment>Test Message</Comment>";
 			xml = xml + "</CMDInvite>";
 			
@@ -678,7 +693,7 @@ public class C2CallConnection
 			ps.flush();		
 			ps.close();
 			
-			http = (HttpURLConnection)(new URL(url)).openConnection();
+			http = openConnection(url);
 			http.setReadTimeout(getReadTimeout());
 			http.setConnectTimeout(getConnectionTimeout());
 			setCommonConnectionProperties(http,baos);
@@ -741,7 +756,7 @@ public class C2CallConnection
 			ps.flush();		
 			ps.close();
 			
-			http = (HttpURLConnection)(new URL(url)).openConnection();
+			http = openConnection(url);
 			http.setReadTimeout(getReadTimeout());
 			http.setConnectTimeout(getConnectionTimeout());
 			http.setRequestMethod("POST");
@@ -808,7 +823,7 @@ public class C2CallConnection
 			ps.flush();		
 			ps.close();
 			
-			http = (HttpURLConnection)(new URL(url)).openConnection();
+			http = openConnection(url);
 			Ln.d("fc_tmp", "C2CallConnection.postRequestToStringResult() - http connection: %s", http);
 			
 			http.setReadTimeout(getReadTimeout());
@@ -877,7 +892,7 @@ public class C2CallConnection
 			ps.flush();		
 			ps.close();
 			
-			http = (HttpURLConnection)(new URL(url)).openConnection();
+			http = openConnection(url);
 			http.setReadTimeout(getReadTimeout());
 			http.setConnectTimeout(getConnectionTimeout());
 			http.setRequestMethod("POST");
@@ -995,15 +1010,18 @@ public class C2CallConnection
 		Document doc = null;
 		try
 		{		
-			if(is.available() == 0)//no data checking
+			PushbackInputStream pis = new PushbackInputStream(is);
+			int first = pis.read();
+			if(first == -1)//no data checking
 			{
 				Ln.d("fc_tmp","no data from InputStream");
 			}
 			else
 			{
+				pis.unread(first);
 				DocumentBuilderFactory docBuilderFactory = newDocumentBuilderFactory();
 				DocumentBuilder builder = docBuilderFactory.newDocumentBuilder();
-				doc = builder.parse(is);
+				doc = builder.parse(pis);
 			}
 		}
 		catch(Exception e)

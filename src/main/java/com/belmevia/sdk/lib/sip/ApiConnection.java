@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
@@ -468,8 +467,7 @@ public class ApiConnection extends C2CallConnection {
 			// This sets a JVM-wide system property, so disabling keep-alive affects every later
 			// URL connection in the process, not just this one.
 			System.setProperty("http.keepAlive", "false");
-			final URL url = new URL(request);
-			HttpsURLConnection urlcon = (HttpsURLConnection)url.openConnection();
+			HttpsURLConnection urlcon = (HttpsURLConnection)openConnection(request);
 								
 			connection = urlcon;
 			connection.setReadTimeout(getReadTimeout());
