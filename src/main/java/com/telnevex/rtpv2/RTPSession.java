@@ -807,10 +807,14 @@ public class RTPSession {
 	
 	/**
 	 * Only one start may be in flight: the flag is set under the lock and cleared in the worker's
-	 * finally block. The method returns true immediately, before the handler exists, so callers
-	 * cannot learn from it whether video started.
+	 * finally block. The method returns false if the native video library is not loaded; otherwise
+	 * it returns true immediately, before the handler exists, so callers cannot learn from it
+	 * whether video started.
 	 */
 	public synchronized boolean startVideo(final boolean isGroupCall) {
+		
+		if (NativeVideo.instance() == null || !NativeVideo.instance().isSuccessfullyLoaded())
+			return false;
 		
 		/* video is set up asynchronously in a worker thread */
 		if (!_isVideoStartInProgress) {
@@ -825,11 +829,12 @@ public class RTPSession {
 						if (NativeVideo.instance() == null || !NativeVideo.instance().isSuccessfullyLoaded() || videoHandler != null)
 							return;
 						videoHandler = createVideoHandler();
-						LOG.d("fc_video", "Created VideoHandler: " + videoHandler + " -> " + videoHandler.isInitialized());
-						// A handler that fails to initialise is discarded so a later packet or
-						// call can try again.
+						LOG.d("fc_video", "Created VideoHandler: " + videoHandler + " -> " + (videoHandler != null && videoHandler.isInitialized()));
+						// A handler that fails to initialise is discarded and auto start from
+						// incoming packets is turned off; an explicit call can still try again.
 						if (videoHandler == null || !videoHandler.isInitialized()) {
 							videoHandler = null;
+							autoStartVideoHandler = false;
 							return;
 						}
 						if (isGroupCall) {
