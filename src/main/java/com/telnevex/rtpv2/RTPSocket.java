@@ -146,19 +146,32 @@ public class RTPSocket {
 		    }
 			
 			
+			int headerLength = 12 + 4 * (buf[0] & 0x0F);
+			if ((buf[0] & 0x10) != 0) {
+				headerLength += 4;
+				if (headerLength <= payloadLength) {
+					headerLength += 4 * (((buf[headerLength - 2] & 0xFF) << 8) | (buf[headerLength - 1] & 0xFF));
+				}
+			}
+			int paddingLength = (buf[0] & 0x20) != 0 ? (buf[payloadLength - 1] & 0xFF) : 0;
+			if (headerLength + paddingLength > payloadLength) {
+				SipLogger.debug("RTP Receiver: Packet too short : " + payloadLength);
+				return null;
+			}
+			
 			obejct = RtpPacketDepot.instance().getObejct();
 			obejct.setPayloadType(pt & 0xFF);
 			obejct.setCsrcCount(0);
 			obejct.setSequenceNumber(seqNo);
 			obejct.setTimeStamp(timeStamp);
 			obejct.setSsrc(ssrc);
-			payloadLength -= 12;
+			payloadLength -= headerLength + paddingLength;
 			byte[] payload;
 			
 			boolean isVideoPacket = obejct.getPayloadType() == 99;    // VP8 Payload Type
 			payload = isVideoPacket ? VP8Frame.createByteArray(payloadLength + 12) : ByteArrayDepot.instance().getArray(payloadLength);
 			
-			System.arraycopy(buf, 12, payload, 0, payloadLength);
+			System.arraycopy(buf, headerLength, payload, 0, payloadLength);
 			obejct.setData(payload, payloadLength);
 			
 			obejct.setFromAddress(from);
