@@ -128,11 +128,11 @@ public class RTPStream extends NotifyInputStream implements RTPListener {
 		return result;
 	}
 
-	protected void addData(RTPPacket packet) {
+	protected synchronized void addData(RTPPacket packet) {
 		// A slot that is still occupied, or a timestamp not newer than the one being read, causes
 		// the packet to be ignored. Sequence numbers 2500 apart share a slot.
 		int idx = (int)packet.getSequenceNumber() % numPackets;
-		if (packetBuf[idx] == null && packet.getTimeStamp() > currentTStamp) {
+		if (packetBuf[idx] == null && (currentSeqNum == -1 || (int)(packet.getTimeStamp() - currentTStamp) > 0)) {
 			packetBuf[idx] = packet;
 			if (currentBuf == null) {
 				currentBuf = packet.data;
@@ -170,6 +170,7 @@ public class RTPStream extends NotifyInputStream implements RTPListener {
 			currentPos++;
 			dataPos++;
 			
+			synchronized (this) {
 			if (currentPos >= currentBuf.length) {
 				// The slot is freed as soon as its bytes are read, so addData can refill it.
 				packetBuf[currentIdx] = null;
@@ -204,6 +205,7 @@ public class RTPStream extends NotifyInputStream implements RTPListener {
 					currentBuf = null;
 					currentPos = 0;
 				}
+			}
 			}
 		}
 		
