@@ -31,7 +31,7 @@ public class RTPStreamV2 extends NotifyBase implements RTPListener {
 	protected int dataSize = 0;
 	protected int dataPos = 0;
 	
-	protected boolean waitFlag = false;
+	protected volatile boolean waitFlag = false;
 	
 	protected long currentSeqNum = -1;
 	protected long currentTStamp = 0;
@@ -50,7 +50,7 @@ public class RTPStreamV2 extends NotifyBase implements RTPListener {
 	}
 	
 	@Override
-	public void handleRTPEvent(RTPPacket packet) {
+	public synchronized void handleRTPEvent(RTPPacket packet) {
 		if (packet == null)
 			return;
 
@@ -135,7 +135,7 @@ public class RTPStreamV2 extends NotifyBase implements RTPListener {
 		
 		long tmpTimestamp = currentTStamp;
 		
-		if (packetBuf[idx] == null && packet.getTimeStamp() > currentTStamp) {
+		if (packetBuf[idx] == null && (currentSeqNum == -1 || (int)(packet.getTimeStamp() - currentTStamp) > 0)) {
 			packetBuf[idx] = packet;
 			// currentIdx == -1 means no packet is queued for reading, so the new packet becomes
 			// the next one to read.
@@ -153,7 +153,7 @@ public class RTPStreamV2 extends NotifyBase implements RTPListener {
 		
 	}
 	
-	public int available()  {
+	public synchronized int available()  {
 		return dataSize - dataPos;
 	}
 
@@ -180,7 +180,7 @@ public class RTPStreamV2 extends NotifyBase implements RTPListener {
 		return getNextPacket();
 	}
 	
-	protected RTPPacket getNextPacket() throws StreamClosedException {
+	protected synchronized RTPPacket getNextPacket() throws StreamClosedException {
 		RTPPacket packet = null;
 		
 		if (dataPos == dataSize || currentIdx == -1)
