@@ -348,7 +348,7 @@ public class RTPVideoStreamVP8 implements RTPListener
             // readFrame blocks.
             if(firstPacket)
             {
-                if(keyframe)
+                if(frame.isKeyFrame())
                 {
                     firstPacket = false;
                     currentFrame = picture;
