@@ -37,7 +37,7 @@ public class SipAddressManager implements Runnable {
 
   protected SipHandler sipHandler;
   protected boolean symetricNat = false;
-  protected boolean initialized = false;
+  protected volatile boolean initialized = false;
 
   public SipAddressManager(SipHandler sipHandler,
                            String localAddress,
@@ -81,9 +81,8 @@ public class SipAddressManager implements Runnable {
     
     // A notify sent before the caller enters wait is lost, so an already finished run is checked
     // here first.
-    if (initialized) return initialized;
-    
     synchronized (this) {
+      if (initialized) return initialized;
       // Example: sec = 5 gives 5000 ms; 0 waits with no limit. An interrupt just ends the wait
       // early.
       long l = sec * 1000;
@@ -171,8 +170,8 @@ public class SipAddressManager implements Runnable {
   
   protected void findSipPort(){
 
-    // baos is never reset, so a second loop pass appends a new address and port after the first
-    // ones and the whole buffer is sent.
+    // baos is reset on every loop pass, so each request carries only the current address and
+    // port.
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     DatagramSocket socket = null;
     int port = 5000;
@@ -206,6 +205,7 @@ public class SipAddressManager implements Runnable {
           socket = new DatagramSocket(checkPort, inetHostAddress);
         }
 
+        baos.reset();
         DataOutputStream dsout = new DataOutputStream(baos);
         // Request is the raw local IPv4 address bytes followed by the port as a big-endian int: 8
         // bytes for IPv4.
@@ -324,6 +324,7 @@ public class SipAddressManager implements Runnable {
           socket = new DatagramSocket(checkPort, inetHostAddress);
         }
 
+        baos.reset();
         DataOutputStream dsout = new DataOutputStream(baos);
         dsout.write(inetHostAddress.getAddress());
         dsout.writeInt(checkPort);
