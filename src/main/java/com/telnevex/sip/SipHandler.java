@@ -219,9 +219,9 @@ public abstract class SipHandler implements javax.sip.SipListener, AudioProperti
 					if ( !initialized )
 					{
 						SipLogger.debug("SipProxy probing failed!");
-						synchronized ( this )
+						synchronized ( SipHandler.this )
 						{
-							this.notifyAll();
+							SipHandler.this.notifyAll();
 						}
 					}
 				}
@@ -1997,7 +1997,7 @@ public abstract class SipHandler implements javax.sip.SipListener, AudioProperti
 			}
 			else if (response.getStatusCode() == Response.UNAUTHORIZED)
 			{
-				if ( line.isAuthRetry() )
+				if ( cseq.getMethod().equals(Request.INVITE) && line.isAuthRetry() )
 				{
 					SipLogger.debug("INVITE AUTHORIZATION failed!");
 					line.setClientStatus(ST_IDLE);
@@ -2034,12 +2034,13 @@ public abstract class SipHandler implements javax.sip.SipListener, AudioProperti
 					SipLogger.debug("REGISTER AUTHORIZATION sent:\n" + authrequest);
 				}
 			}
-			else if ( response.getStatusCode() == Response.PROXY_AUTHENTICATION_REQUIRED )
+			else if ( response.getStatusCode() == Response.PROXY_AUTHENTICATION_REQUIRED && cseq.getMethod().equals(Request.INVITE) && !line.isAuthRetry() )
 			{
 				final URI uriReq = tid.getRequest().getRequestURI();
 
 				invco++;
 				final Request authrequest = processProxyAuthorization(response, uriReq, line);
+				line.setAuthRetry(true);
 				final ClientTransaction authTid = createClientTransaction(authrequest);
 
 				authTid.sendRequest();
@@ -2226,7 +2227,7 @@ public abstract class SipHandler implements javax.sip.SipListener, AudioProperti
 			Request request = timeoutEvent.getClientTransaction().getRequest();
 			
 			final Iterator<Line> it = lines.iterator();
-			if ( it.hasNext() )
+			while ( it.hasNext() )
 			{
 				final Line line = it.next();
 				if ( line.getInviteClientTransaction() != null )
@@ -3238,9 +3239,10 @@ public abstract class SipHandler implements javax.sip.SipListener, AudioProperti
 		{
 			try 
 			{
-				while ( !initialized )
+				final long end = System.currentTimeMillis() + sec * 1000L;
+				while ( !initialized && System.currentTimeMillis() < end )
 				{
-					this.wait(sec * 1000);
+					this.wait(Math.max(1, end - System.currentTimeMillis()));
 				}
 			}
 			catch (InterruptedException ex)
