@@ -62,8 +62,10 @@ public class SilenceAudioInputStream extends AudioInputStream {
 	@Override
 	public int read(byte[] b, int off, int len) throws IOException {
 		int cntRead = 0;
-		// Fills every requested byte and returns len even after close, because read() then yields
-		// -1, which casts to byte 0xFF.
+		// Fills every requested byte and returns len while open; after close it reports end of stream.
+		if(!open){
+			return -1;
+		}
 		for(int i = 0; i < len; i++) {
 			b[off + i] = (byte)read();
 			cntRead++;
