@@ -32,6 +32,7 @@ public final class NativePlayer extends Play {
 	@Override
 	public final void stopProcessing() {
 		logStatus("stopProcessing()");
+		this.stopRequested = true;
 		this.running = false;
 	}
 	
@@ -39,7 +40,7 @@ public final class NativePlayer extends Play {
 	public final void run() {
 		SipLogger.debug("Play (native) using: " + codec.getClass().getSimpleName());
 		try {
-			running = true;
+			running = !stopRequested;
 			Out<Boolean> outClosed = new Out<Boolean>();
 			Out<Integer> outLen = new Out<Integer>(); 
 			
@@ -122,9 +123,9 @@ public final class NativePlayer extends Play {
 			logStatus("Timeout receiving data!");
 		} 
 		else {
-			RtpPacketDepot.instance().deposit(p);
 			outLen.value = p.getDataLength();
 			b = p.getData();
+			RtpPacketDepot.instance().deposit(p);
 		}
 		return b;
 	}
@@ -132,6 +133,7 @@ public final class NativePlayer extends Play {
 	private JitterBufferStream reader;
 
 	private boolean running = false;
+	private volatile boolean stopRequested = false;
 	private Codec codec;
 	
 	private static void logStatus(String status) {
