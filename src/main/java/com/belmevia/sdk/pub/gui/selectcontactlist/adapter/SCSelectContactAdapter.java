@@ -82,7 +82,11 @@ public class SCSelectContactAdapter extends
 	@Override
 	protected String getGroupName(Cursor c, int column) {
 		// Group header is the first character, upper-cased, e.g. "anna" gives "A"; a null or empty
-		// name throws.
-		return ("" + c.getString(column).charAt(0)).toUpperCase();
+		// name gives "".
+		String name = c.getString(column);
+		if (name == null || name.length() == 0) {
+			return "";
+		}
+		return ("" + name.charAt(0)).toUpperCase();
 	}
 }
