@@ -1,6 +1,7 @@
 package com.belmevia.sdk.pub.gui.dialog;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.belmevia.sdk.R;
@@ -8,6 +9,7 @@ import com.belmevia.sdk.pub.core.SCDownloadType;
 import com.belmevia.sdk.pub.gui.core.controller.IController;
 import com.belmevia.sdk.pub.util.MediaUtil;
 
+import java.io.File;
 import java.util.UUID;
 
 /**
@@ -55,9 +57,7 @@ public class DialogBuilderVideo {
 						true);
 
 				Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-				// The output is passed as a plain String path, not a Uri, so the camera app may
-				// ignore it.
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, path);			
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));			
 
 				startActivityForResult(intent, 7);
 			}catch(Exception e){
