@@ -30,7 +30,7 @@ public class GooglePlaces {
 		try {
 			Ln.d("fc_places", "Perform Search ....");
 			Ln.d("fc_places", "-------------------");
-			String url = String.format(Locale.getDefault(), PLACES_SEARCH_URL, API_KEY, latitude + "," + longitude, radius, false);
+			String url = String.format(Locale.US, PLACES_SEARCH_URL, API_KEY, latitude + "," + longitude, radius, false);
 			Ln.d("fc_places", "Places search url: %s", url);
 			String response = HttpUtils.httpGet(url);
 			Gson g = new Gson();
