@@ -46,6 +46,7 @@ public class SCBitmapManager extends
 	public static final int			ERROR_NONE			= 0;
 	public static final int 		ERROR_INVALID_URI 	= -1;
 	public static final int 		ERROR_FETCHING_BITMAP = -2;
+	private static final int 		MAX_REDIRECTS		= 10;
 
 	public static interface IBitmapListener {
 		int getDefaultPictureResource();
@@ -330,6 +331,10 @@ public class SCBitmapManager extends
      * instance.
      */
     public Bitmap getRemoteBitmap(String url, boolean cache, Out<Integer> errorCode) {
+    	return getRemoteBitmap(url, cache, errorCode, 0);
+    }
+
+    private Bitmap getRemoteBitmap(String url, boolean cache, Out<Integer> errorCode, int redirects) {
     	Bitmap result = null;
 
     	if(!StringUtils.isEmpty(url) && !_invalidUris.contains(url)) {
@@ -370,13 +375,13 @@ public class SCBitmapManager extends
 							}
 						}
 					} else {
-						// Non-200 responses follow the last Location header recursively; no hop
-						// limit is applied here.
+						// Non-200 responses follow the last Location header recursively, for at
+						// most MAX_REDIRECTS hops.
 						Header[] location = response.getHeaders("Location");
 						
-						if(location != null && location.length > 0) {
+						if(location != null && location.length > 0 && redirects < MAX_REDIRECTS) {
 							String urlRedir = location[location.length - 1].getValue();
-							result = getRemoteBitmap(urlRedir, cache, errorCode);
+							result = getRemoteBitmap(urlRedir, cache, errorCode, redirects + 1);
 						} 
 						else {
 							setError(errorCode, ERROR_FETCHING_BITMAP);
