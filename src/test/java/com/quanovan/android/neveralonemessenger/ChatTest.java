@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmevia.sdk.pub.activities.SCBoardFragmentActivity;
+import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 
@@ -27,6 +28,7 @@ import host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +102,29 @@ public class ChatTest {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.await("chat deleted", 20000, () -> rows(main).isEmpty());
 		assertEquals("No chat", text(main, R.id.textView17Locfr));
+
+		// clearing the history of Bob's chat from its menu leaves another user's messages alone
+		String[] cid = SipPeer.newUser("cid@example.org", "pw");
+		SipPeer cidPeer = new SipPeer(cid[0], cid[1]);
+		cidPeer.register();
+		cidPeer.sendMessage(ann, "From Cid");
+		peer.sendMessage(ann, "From Bob");
+		Host.await("both stored", 20000, () -> events(cid[0]) == 1 && events(peer.userId) > 0);
+		ChatOverviewActivity bobChat = Host.chat(peer.userId);
+		bobChat.getFragmentManager().findFragmentById(R.id.view_board_list_container).onOptionsItemSelected(new RoboMenuItem(R.id.menu_clear));
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		String deleted = bobChat.getString(R.string.sc_msg_chat_history_deleted);
+		Host.await("Bob's chat cleared", 20000, () -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, events(peer.userId));
+		assertEquals(1, events(cid[0]));
+	}
+
+	private static long events(String userId) {
+		try {
+			return SCBoardEventData.dao().queryBuilder().where().eq(SCBoardEventData.USERID, userId).countOf();
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 
 	/** Ann signs in through the SDK and adds Bob, a user the test's SIP peer plays, who is online. */
