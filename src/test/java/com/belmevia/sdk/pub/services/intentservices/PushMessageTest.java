@@ -8,13 +8,19 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.belmevia.sdk.lib.connectivity.ConnectivityHandler;
+import com.belmevia.sdk.pub.common.SCConnectivityStatus;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import host.HostRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import host.Host;
 
@@ -58,6 +64,35 @@ public class PushMessageTest {
             }
         });
         assertEquals("Bob: see you at eight", SCBoardEventData.dao().queryForId("push-1").getDescription());
+    }
+
+    /** Offline, then mobile data, then Wi-Fi comes up and the device drops mobile: the client is still online, on Wi-Fi. */
+    @Test
+    public void mobileDroppedForWifiStaysOnline() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityChangedService service = Robolectric.buildService(ConnectivityChangedService.class).create().get();
+        NetworkInfo mobile = network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED);
+        NetworkInfo wifi = network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        service.onHandleIntent(connectivity(network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED)));
+        shadowOf(cm).setActiveNetworkInfo(mobile);
+        service.onHandleIntent(connectivity(mobile));
+        assertEquals(SCConnectivityStatus.Online, ConnectivityHandler.getInstance().getStatus());
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        service.onHandleIntent(connectivity(wifi));
+        service.onHandleIntent(connectivity(network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED)));
+        assertEquals(SCConnectivityStatus.Online, ConnectivityHandler.getInstance().getStatus());
+    }
+
+    private static NetworkInfo network(int type, NetworkInfo.State state) {
+        return ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state);
+    }
+
+    private static Intent connectivity(NetworkInfo info) {
+        return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);
     }
 
     /** What the GCM push service delivers: an alert (pt 0) of a chat message (mt 0) from that sender. */
