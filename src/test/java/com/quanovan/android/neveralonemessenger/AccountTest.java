@@ -85,6 +85,20 @@ public class AccountTest {
 		assertTrue(shadowOf(app).peekNextStartedActivity() == null);
 	}
 
+	@Test
+	public void failedSignUpTellsTheUserAndClosesTheStart() throws Exception {
+		Host.peer("taken@messenger.example", "Taken");
+		Host.await("service connected", 20000, () -> com.belmevia.sdk.pub.facade.SCCoreFacade.instance().isConnectedToService());
+		RuntimeEnvironment.getApplication().getSharedPreferences("general", Context.MODE_PRIVATE).edit()
+				.putBoolean("firsttime", false).commit();
+		// the number is verified, but the SDK account's email is in use with another password
+		prefs().edit().putInt("register", 2).putString("user", "taken@messenger.example").putString("pass", "other")
+				.putBoolean("bregister", false).commit();
+		NAMStartUp startUp = Robolectric.buildActivity(NAMStartUp.class).setup().get();
+		Host.await("the start closed", 60000, startUp::isFinishing);
+		assertEquals("Registration error!", ShadowToast.getTextOfLatestToast());
+	}
+
 	private static android.content.SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("nampref", Context.MODE_PRIVATE);
 	}
