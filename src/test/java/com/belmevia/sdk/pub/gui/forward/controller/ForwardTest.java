@@ -48,5 +48,15 @@ public class ForwardTest {
         Host.await("screen closed", 20000, screen::isFinishing);
         assertEquals("+491709876543", StandIn.callForward("forward@example.org"));
         assertTrue(SCCoreFacade.instance().getProfile().getCallForward().isEnabled());
+
+        // switched off, an unusable number still saves and stops forwarding
+        C2CallSdk.startControl().openForward(caller, null, R.layout.sc_forward,
+                SCCoreFacade.instance().getProfile().getCallForward(), StartType.Activity);
+        SCForwardFragmentActivity again = Host.next(SCForwardFragmentActivity.class).get();
+        ((EditText) again.findViewById(R.id.sc_forward_edit_number)).setText("0");
+        ((CompoundButton) again.findViewById(R.id.sc_forward_switch)).setChecked(false);
+        again.findViewById(R.id.sc_forward_btn_save).performClick();
+        Host.await("screen closed", 20000, again::isFinishing);
+        assertEquals(null, StandIn.callForward("forward@example.org"));
     }
 }
