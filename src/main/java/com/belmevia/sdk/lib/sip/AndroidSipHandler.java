@@ -764,7 +764,7 @@ public final class AndroidSipHandler extends SipHandler {
 
 	@Override
 	protected int getXOfflineStatus() {
-		return com.belmevia.sdk.thirdparty.h.e.a().b() ? 9 : 0;
+		return com.belmevia.sdk.thirdparty.h.PushReachability.instance().isReachable() ? 9 : 0;
 	}
 	
 	@Override	

@@ -21,8 +21,8 @@ import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.datamanager.SCBoardEventManager;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.services.notifier.Notifier;
-import com.belmevia.sdk.thirdparty.h.f;
-import com.belmevia.sdk.thirdparty.h.g;
+import com.belmevia.sdk.thirdparty.h.LastPushMessage;
+import com.belmevia.sdk.thirdparty.h.PushCallerNames;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,10 +51,10 @@ public class SCPushHandler implements IPushHandler {
 			Ln.d("fc_gcm", "* * * Warning: GCM -- Chat Message - message is null -> igonre");
 			return;
 		}
-		// The notification and f.a() run before the mediator checks, so they still happen when the
+		// The notification and LastPushMessage run before the mediator checks, so they still happen when the
 		// event cannot be delivered.
 		Notifier.instance().pushAlertNotification(context, message);
-		f.a().a(message);
+		LastPushMessage.instance().set(message);
 		if(C2CallServiceMediator.getInstance() == null){
 			Ln.d("fc_gcm", "* * * Error: GCM -- handleAlertChat() - FriendCallerServiceMediator.instance is null!");
 			return;
@@ -153,7 +153,7 @@ public class SCPushHandler implements IPushHandler {
 	 */
 	private void storeMessageUid(SCPushMessage message, String upn){
 		try{		
-			g.a().put(message.getUid(), upn);
+			PushCallerNames.instance().put(message.getUid(), upn);
 		}
 		catch(Exception e){
 			e.printStackTrace();

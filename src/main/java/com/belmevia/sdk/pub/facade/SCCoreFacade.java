@@ -68,9 +68,9 @@ import com.belmevia.sdk.pub.util.Out;
 import com.belmevia.sdk.pub.util.SCCountry;
 import com.belmevia.sdk.pub.util.Validate;
 import com.belmevia.sdk.thirdparty.amazon.AwsBucket;
-import com.belmevia.sdk.thirdparty.aws.b;
-import com.belmevia.sdk.thirdparty.h.c;
-import com.belmevia.sdk.thirdparty.h.d;
+import com.belmevia.sdk.thirdparty.aws.FacebookSessionAccess;
+import com.belmevia.sdk.thirdparty.h.PushTokenLookup;
+import com.belmevia.sdk.thirdparty.h.PushUnregistration;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -194,12 +194,12 @@ public final class SCCoreFacade {
 
             GlobalPrefs.getInstance().putBoolean(C2CallSdk.context().getResources().getString(R.string.PrefLoginOnStartp), false);
 
-            b.a().a(null);
+            FacebookSessionAccess.instance().setAccessToken(null);
             GlobalPrefs.getInstance().putInt("sc_connected_network", -1);
 
-            String regId = c.e(C2CallSdk.context());
+            String regId = PushTokenLookup.getRegistrationId(C2CallSdk.context());
             if (!StringUtils.isEmpty(regId)) {
-                boolean isUnregistered = d.b(C2CallSdk.context(), regId);
+                boolean isUnregistered = PushUnregistration.unregister(C2CallSdk.context(), regId);
 
                 if (isUnregistered) {
                     C2CallServiceMediator.getInstance().unregisterAps(regId);

@@ -7,15 +7,15 @@ import com.belmevia.sdk.thirdparty.gcm.GcmRegistrar;
 /**
  * Push unregistration used at logout (SCCoreFacade).
  */
-public final class d {
+public final class PushUnregistration {
 
-	private d() {
+	private PushUnregistration() {
 	}
 
 	/**
 	 * Asks the push service to drop the registration; true when the request reached it.
 	 */
-	public static boolean b(Context context, String regId) {
+	public static boolean unregister(Context context, String regId) {
 		return GcmRegistrar.unregister(context, regId);
 	}
 }

@@ -7,15 +7,15 @@ import com.belmevia.sdk.thirdparty.gcm.GcmTokenStore;
 /**
  * Push token lookup used at logout (SCCoreFacade).
  */
-public final class c {
+public final class PushTokenLookup {
 
-	private c() {
+	private PushTokenLookup() {
 	}
 
 	/**
 	 * The device's GCM registration id, or null when it has none.
 	 */
-	public static String e(Context context) {
+	public static String getRegistrationId(Context context) {
 		return GcmTokenStore.getRegistrationId(context);
 	}
 }

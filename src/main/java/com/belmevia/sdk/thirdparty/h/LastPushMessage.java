@@ -5,20 +5,20 @@ import com.belmevia.sdk.pub.common.SCPushMessage;
 /**
  * Keeps the latest chat message that arrived by push (SCPushHandler.onTextMessage).
  */
-public final class f {
+public final class LastPushMessage {
 
-	private static final f instance = new f();
+	private static final LastPushMessage instance = new LastPushMessage();
 
 	private volatile SCPushMessage lastMessage = null;
 
-	public static f a() {
+	public static LastPushMessage instance() {
 		return instance;
 	}
 
-	private f() {
+	private LastPushMessage() {
 	}
 
-	public void a(SCPushMessage message) {
+	public void set(SCPushMessage message) {
 		lastMessage = message;
 	}
 }

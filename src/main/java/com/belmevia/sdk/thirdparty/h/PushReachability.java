@@ -7,21 +7,21 @@ import com.belmevia.sdk.thirdparty.gcm.GcmStatus;
  * Push reachability, read by AndroidSipHandler for the REGISTER's offline status (9 = reachable
  * by push).
  */
-public final class e {
+public final class PushReachability {
 
-	private static final e instance = new e();
+	private static final PushReachability instance = new PushReachability();
 
-	public static e a() {
+	public static PushReachability instance() {
 		return instance;
 	}
 
-	private e() {
+	private PushReachability() {
 	}
 
 	/**
 	 * True when the device's push registration is known to the server.
 	 */
-	public boolean b() {
+	public boolean isReachable() {
 		try {
 			return GcmStatus.isRegistered(C2CallSdk.context());
 		} catch (IllegalStateException ex) {

@@ -6,17 +6,17 @@ import java.util.Map;
 /**
  * Caller names from incoming-call pushes, by the caller's user id (SCPushHandler.onIncomingCall).
  */
-public final class g {
+public final class PushCallerNames {
 
-	private static final g instance = new g();
+	private static final PushCallerNames instance = new PushCallerNames();
 
 	private final Map<String, String> names = new HashMap<String, String>();
 
-	public static g a() {
+	public static PushCallerNames instance() {
 		return instance;
 	}
 
-	private g() {
+	private PushCallerNames() {
 	}
 
 	public synchronized String put(String userId, String name) {
