@@ -17,7 +17,7 @@ import java.util.Collections;
 import host.Host;
 import host.SipPeer;
 
-/** Issue 5: the SDK's SIP handler makes its stack, passes the port mapper and OPTIONS, and registers. */
+/** The SDK's SIP handler makes its stack, passes the port mapper and OPTIONS, and registers. */
 @RunWith(HostRunner.class)
 public class SipRegistrationTest {
 

@@ -30,7 +30,7 @@ import java.util.Map;
 import host.Host;
 import host.SipPeer;
 
-/** Issue 12: a place near the device's position shared from the chat (places from the stand-in), and a location received. */
+/** A place near the device's position shared from the chat (places from the stand-in), and a location received. */
 @RunWith(HostRunner.class)
 public class ShareLocationTest {
 

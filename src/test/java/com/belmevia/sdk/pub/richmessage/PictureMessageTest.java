@@ -44,7 +44,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import host.Host;
 import host.SipPeer;
 
-/** Issue 12: pictures (from the gallery and the camera) and videos through the chat's attach menu, S3 and SIP, both ways. */
+/** Pictures (from the gallery and the camera) and videos through the chat's attach menu, S3 and SIP, both ways. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureMessageTest {

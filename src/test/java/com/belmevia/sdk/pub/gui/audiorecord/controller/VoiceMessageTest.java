@@ -34,7 +34,7 @@ import java.time.Duration;
 import host.Host;
 import host.SipPeer;
 
-/** Issue 12: a voice message recorded, played back and sent from the chat's attach menu. */
+/** A voice message recorded, played back and sent from the chat's attach menu. */
 @RunWith(HostRunner.class)
 @Config(shadows = VoiceMessageTest.Recorder.class)
 public class VoiceMessageTest {

@@ -28,7 +28,7 @@ import android.view.View;
 import host.Host;
 import host.SipPeer;
 
-/** Issue 12: a friend's contact sent from the chat's attach menu (friend picker, request 3), and one received. */
+/** A friend's contact sent from the chat's attach menu (friend picker, request 3), and one received. */
 @RunWith(HostRunner.class)
 public class FriendMessageTest {
 
