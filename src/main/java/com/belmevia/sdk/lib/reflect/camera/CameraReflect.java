@@ -52,7 +52,7 @@ public final class CameraReflect extends ReflectionBase {
 	 * Does nothing when the method could not be resolved.
 	 */
 	public static void setPreviewCallback(Camera camera, Object callback) {
-		invokeMethod(setPreviewCallbackWithBufferMethod, camera, (Object)callback);
+		invokeMethod(setPreviewCallbackWithBufferMethod, camera, callback);
 	}
 
 }
