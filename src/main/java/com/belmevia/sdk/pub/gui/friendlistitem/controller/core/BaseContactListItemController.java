@@ -12,7 +12,6 @@ import com.belmevia.sdk.pub.activities.SCContactDetailFragmentActivity;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.core.StartType;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
-import com.belmevia.sdk.pub.fragments.SCContactDetailFragment;
 import com.belmevia.sdk.pub.gui.core.common.SCActivityResultDispatcher;
 import com.belmevia.sdk.pub.gui.core.controller.SCBasePictureListItemController;
 import com.belmevia.sdk.pub.gui.core.controller.SCViewDescription;
