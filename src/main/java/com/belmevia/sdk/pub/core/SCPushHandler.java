@@ -51,8 +51,8 @@ public class SCPushHandler implements IPushHandler {
 			Ln.d("fc_gcm", "* * * Warning: GCM -- Chat Message - message is null -> igonre");
 			return;
 		}
-		// The notification and LastPushMessage run before the mediator checks, so they still happen when the
-		// event cannot be delivered.
+		// The notification and LastPushMessage run before the mediator checks, so they still happen
+		// when the event cannot be delivered.
 		Notifier.instance().pushAlertNotification(context, message);
 		LastPushMessage.instance().set(message);
 		if(C2CallServiceMediator.getInstance() == null){
