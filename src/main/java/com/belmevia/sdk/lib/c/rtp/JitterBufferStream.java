@@ -74,8 +74,8 @@ public final class JitterBufferStream extends RTPStreamV2 {
     {
         // Waits at most 60 seconds for a packet. When the wait times out or is interrupted, the
         // method returns null rather than throwing an exception.
-        if (this.packets.isEmpty()) {
-            synchronized(this.lock){
+        synchronized(this.lock){
+            if (this.packets.isEmpty()) {
                 try{
                     this.lock.wait(60000);
                 }
