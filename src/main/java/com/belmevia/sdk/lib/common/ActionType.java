@@ -12,7 +12,7 @@ public enum ActionType {
 	LocalOfferwall(1003, "LOCALOFFERWALL"), 
 	InviteAddressBook(1004, "INVITEADDRESSBOOK"),
 	InviteSms(1005, "INVITESMS"), 
-	Update(1005, "UPDATE"), 
+	Update(1007, "UPDATE"), 
 	ConfirmEmail(1006, "CONFIRMEMAIL"), 
 	;
 

@@ -10,9 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcel;
 
+import com.belmevia.sdk.lib.common.ActionType;
+import com.belmevia.sdk.lib.common.BaseNotification;
 import com.belmevia.sdk.lib.connectivity.ConnectivityHandler;
 import com.belmevia.sdk.pub.common.SCConnectivityStatus;
+import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
+import com.belmevia.sdk.pub.common.SCPushMessage;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 
 import org.junit.Test;
@@ -84,6 +89,20 @@ public class PushMessageTest {
         service.onHandleIntent(connectivity(wifi));
         service.onHandleIntent(connectivity(network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED)));
         assertEquals(SCConnectivityStatus.Online, ConnectivityHandler.getInstance().getStatus());
+    }
+
+    /** A push's action survives the parcel that carries it between processes, each action its own. */
+    @Test
+    public void pushActionSurvivesAParcel() {
+        for (ActionType action : ActionType.values()) {
+            SCPushMessage m = new SCPushMessage(SCEventSource.GCM);
+            m.setActionType(action);
+            Parcel p = Parcel.obtain();
+            m.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            assertEquals(action, BaseNotification.CREATOR.createFromParcel(p).getActionType());
+            p.recycle();
+        }
     }
 
     private static NetworkInfo network(int type, NetworkInfo.State state) {
