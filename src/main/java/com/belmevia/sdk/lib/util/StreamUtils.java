@@ -56,7 +56,7 @@ public final class StreamUtils {
         int offset = 0;
         for (;;) {
             int N = stream.read(read);
-            if (read[0] == '\0') {
+            if (N > 0 && read[0] == '\0') {
                 break;
             }
             if (N < 0) {

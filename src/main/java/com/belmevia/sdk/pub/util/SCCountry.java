@@ -203,9 +203,9 @@ public class SCCountry implements Serializable, Comparable<SCCountry> {
 	
 				SCArea area = SCArea.deserialize(is);
 				while (__stopDesrialization == false && area != null ) {
-					area = SCArea.deserialize(is);
 					if ( !isJunkArea(area) )
 						result.addArea(area);
+					area = SCArea.deserialize(is);
 					
 				}
 				// A stop request discards the partly read country instead of returning it.
