@@ -254,13 +254,13 @@ public final class SCCoreFacade {
 
         boolean ret = false;
         Validate.notEmpty(interlocutor, "parameter 'to' must not be empty");
-        // set the base codecs for the invite;
+        // set the negotiable or the base codecs for the invite;
         // codecs are set back to negotiable after the invite
         CodecType[] codecs = null;
         if (preferNegotiableCodecs) {
-            codecs = SettingsStore.getBaseCodecs();
-        } else {
             codecs = SettingsStore.getNegotiableCodecs();
+        } else {
+            codecs = SettingsStore.getBaseCodecs();
         }
         if (codecs != null) {
             AndroidSipHandler.setSupportedCodecs(codecs);
