@@ -41,9 +41,9 @@ public abstract class SCBaseBoardLoaderHandler<L>  extends SCBaseLoaderHandler i
             "xcallerid", "line" };
 
 
-    private final DataChangeObserver _boardObserver = new DataChangeObserver();
-
     protected final Handler _handler = new Handler();
+
+    private final DataChangeObserver _boardObserver = new DataChangeObserver();
     /**
      * Default number of rows shown; raised with incLimit for paging.
      */
