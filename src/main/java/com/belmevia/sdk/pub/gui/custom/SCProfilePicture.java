@@ -176,7 +176,7 @@ public class SCProfilePicture extends ImageView {
 Ln.d("fc_tmp", "SCProfilePicture.getOrDownloadUserPicture() - %s", profile.toXml());
 			String largeImage = profile.getLargeImage();
 			if(StringUtils.isEmpty(largeImage)) {
-				// Called from the background task, so the default picture is set off the main
+				// Called from the background task, so the default picture is posted to the main
 				// thread.
 				setDefaultPicture();
 				return null;
@@ -223,7 +223,12 @@ Ln.d("fc_tmp", "SCProfilePicture.getOrDownloadUserPicture() - %s", profile.toXml
 	}
 
 	private void setDefaultPicture() {
-		setImageDrawable(_defaultPicture);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				setImageDrawable(_defaultPicture);
+			}
+		});
 	}
 
 }
