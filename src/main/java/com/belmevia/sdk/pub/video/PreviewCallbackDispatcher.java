@@ -82,18 +82,16 @@ public class PreviewCallbackDispatcher implements Camera.PreviewCallback {
 					scVideoSlave.onPreviewFrame(data, camera);
 				}
 			}
-			// Once an SCVideoSlave has been seen in this pass, the buffer is no longer returned
-			// from this loop.
+			// When any SCVideoSlave is registered, the buffer is not returned after the loop.
 			if (scVideoSlave instanceof SCVideoSlave) {
 				anyCallbackUses = true;
 			}
-			// Runs inside the loop, so face detection and the frame counter run once per
-			// registered callback, and not at all when the set is empty.
-			onFaceDetection(data, camera);
-			// hand the buffer back to the camera unless a video slave takes care of it
-			if (anyCallbackUses == false) {
-				GlobalCam.getInstance().addCallbackBuffer2(data);
-			}
+		}
+		// Runs once per frame, after every registered callback has seen it.
+		onFaceDetection(data, camera);
+		// hand the buffer back to the camera unless a video slave takes care of it
+		if (anyCallbackUses == false) {
+			GlobalCam.getInstance().addCallbackBuffer2(data);
 		}
 	}
 
