@@ -181,10 +181,9 @@ public class VideoQuality extends Observable {
                 Ln.d("fc_vstat", "VideoQuality.increaseResolution() - max resolution reached: %s is to large", resolution);
                 success = false;
             } else {
-                // Here the bitrate is reset while the index still points at the old resolution, so
-                // the new bitrate matches the previous size.
-                resetBitrateLevel(false);
+                // The bitrate is reset after the index moves, so it matches the new size.
                 _curResolution = idx;
+                resetBitrateLevel(false);
                 if (notify)
                     notifyChanged(VideoQuality.CHANGED_RESOLUTION);
             }
@@ -193,7 +192,7 @@ public class VideoQuality extends Observable {
     }
 
     /**
-     * Returns false at index 0. As in increaseResolution, the bitrate is reset before the index
+     * Returns false at index 0. As in increaseResolution, the bitrate is reset after the index
      * moves.
      */
     public boolean decreaseResolution(boolean notify) {
@@ -202,10 +201,10 @@ public class VideoQuality extends Observable {
 
         if (_curResolution > 0) {
             success = true;
-            resetBitrateLevel(false);
             final int idx = _resolutions.decreaseResolutionIndex(_curResolution);
             Ln.d("fc_vstat", "VideoQuality.decreaseResolution() - idx: %d -> %d", _curResolution, idx);
             _curResolution = idx;
+            resetBitrateLevel(false);
             if (notify)
                 notifyChanged(VideoQuality.CHANGED_RESOLUTION);
             Ln.d("fc_vstat", "VideoQuality.decreaseResolution() - done. idx: %d", getResolution());
