@@ -118,11 +118,11 @@ public class NAMApplication extends Application
 
     @Override
     public void onActivityStarted(Activity activity) {
+        m_nLaunchCounter++;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        m_nLaunchCounter++;
     }
 
     @Override

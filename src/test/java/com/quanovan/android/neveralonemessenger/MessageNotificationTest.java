@@ -33,6 +33,7 @@ public class MessageNotificationTest {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
 		ActivityController<NAMMain> mainC = Robolectric.buildActivity(NAMMain.class).setup();
+		mainC.pause().resume(); // briefly covered, as by a permission prompt
 		bob.sendMessage(ann, "Hi Ann");
 		Host.await("message stored", 20000, () -> stored() == 1);
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
