@@ -18,8 +18,7 @@ import com.belmevia.sdk.pub.gui.friends.controller.SCFriendsControllerFactory;
 public class NAMFriends extends SCFriendsFragment
 {
   /**
-   * This factory is never handed to the controller made in onCreateController, so the list uses
-   * the SDK default rows.
+   * The controller made in onCreateController gets its rows from this factory.
    */
   private final IFriendListItemControllerFactory _itemControllerFactory = new SCFriendListItemControllerFactory(null,null)
   {
@@ -46,7 +45,14 @@ public class NAMFriends extends SCFriendsFragment
   {
     SCFriendsControllerFactory fact;
 
-    fact = new SCFriendsControllerFactory(null, null);
+    fact = new SCFriendsControllerFactory(null, null)
+    {
+      @Override
+      protected IFriendListItemControllerFactory onCreateItemControllerFactory()
+      {
+        return _itemControllerFactory;
+      }
+    };
     return(fact.onCreateController(v, vd));
   }
 }
