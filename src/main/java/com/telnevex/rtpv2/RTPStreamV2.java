@@ -55,8 +55,8 @@ public class RTPStreamV2 extends NotifyBase implements RTPListener {
 			return;
 
 		// Packets at or behind the one currently being read are late or duplicates and are
-		// discarded.
-		if (packet.getSequenceNumber() <= currentSeqNum) {
+		// discarded; the 16-bit sequence number is compared across its wrap to zero.
+		if (currentSeqNum != -1 && (short)(packet.getSequenceNumber() - currentSeqNum) <= 0) {
 			return;
 		}
 		
