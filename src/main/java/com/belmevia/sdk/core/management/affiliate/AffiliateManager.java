@@ -169,10 +169,10 @@ public final class AffiliateManager {
     }
 
     /**
-     * Returns null, not defaultId, when no secret is found.
+     * Falls back to defaultId when no secret is found, as getApplicationId does.
      */
     public final String getAdNetworkSecret(AdNetworkType networkType, String defaultId) {
-        String appId = null;
+        String appId = defaultId;
         try {
             AdNetwork network = getAdNetwork(networkType);
             if(!StringUtils.isEmpty(network.getSecret())) {
