@@ -149,13 +149,8 @@ public class DialogBuilderAddFriend {
 					// "me" targets the signed-in user's own feed.
 					String id = "me";
 					if(FacebookManager.getInstance().postToFeed(id, bundle)==0){
-							
+						result = true;
 					}
-
-
-					// result becomes true whenever the link is active, whatever postToFeed
-					// returned.
-					result = true;
 				}
 
 				return result;
