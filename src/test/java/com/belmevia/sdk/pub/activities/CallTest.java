@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmevia.sdk.R;
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import host.Host;
 import host.HostRunner;
@@ -31,7 +36,7 @@ import host.SipPeer;
 /**
  * Outgoing calls from a friend's screen: the call bar shows the friend, the state and the duration; G.711 RTP reaches
  * the friend; mute, speaker and hang-up work; a hang-up by the friend ends the call too; an offline friend's 480 shows
- * as "Not available".
+ * as "Not available". An ended call is listed on the friend's board as outgoing.
  */
 @RunWith(HostRunner.class)
 public class CallTest {
@@ -65,6 +70,11 @@ public class CallTest {
 		Host.await("BYE at the friend", 20000, bob::callEnded);
 		closesAfterTwoSeconds(bar);
 
+		// the call is listed on Bob's board with the outgoing-call icon
+		C2CallSdk.startControl().openBoard(Robolectric.buildActivity(Activity.class).setup().get(), null, R.layout.sc_board, bob.userId, StartType.Activity);
+		SCBoardFragmentActivity board = Host.next(SCBoardFragmentActivity.class).get();
+		Host.await("outgoing call on the board", 20000, () -> headerIcons(board).equals(Collections.singletonList(R.drawable.sc_call_histroy_icon_callout_online_src)));
+
 		// the friend hangs up
 		SCCallbarFragmentActivity second = callFromDetail(bob.userId);
 		Host.await("connected again", 30000, () -> text(second, R.id.sc_callbar_label_status).equals("Connected"));
@@ -93,6 +103,19 @@ public class CallTest {
 	static void closesAfterTwoSeconds(Activity bar) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(bar.isFinishing());
+	}
+
+	/** The resource of each board row's header icon, top down (0 for none); rows without a header are left out. */
+	private static List<Integer> headerIcons(Activity board) {
+		List<Integer> l = new ArrayList<>();
+		ListView lv = board.findViewById(R.id.sc_board_list);
+		for (int i = 0; lv != null && i < lv.getChildCount(); i++) {
+			TextView header = lv.getChildAt(i).findViewById(R.id.sc_boarditem_header);
+			Drawable d = header == null ? null : header.getCompoundDrawables()[0];
+			if (header != null)
+				l.add(d == null ? 0 : shadowOf(d).getCreatedFromResId());
+		}
+		return l;
 	}
 
 	private static String text(Activity a, int id) {

@@ -43,10 +43,10 @@ public class SCBoardListItemCallDecorator extends SCBoardListItemBaseDecorator<I
 		// it.
 		boolean missed = MissedCallManager.isMissed(model.getData().getUserid(), model.getData().getTimestamp())
 				|| model.getData().getDuration() == 0L;
-		// CallOut maps to the callin drawable and other calls to the callout drawable.
+		// CallOut maps to the callout drawable and other calls to the callin drawable.
 		int iconResId = missed ? R.drawable.sc_call_histroy_icon_missedcall_src : 
 			(model.getData().getManager().getEventType() == SCBoardEventType.CallOut 
-			? R.drawable.sc_call_histroy_icon_callin_online_src : R.drawable.sc_call_histroy_icon_callout_online_src );
+			? R.drawable.sc_call_histroy_icon_callout_online_src : R.drawable.sc_call_histroy_icon_callin_online_src );
 		// Must run after the base decoration, which clears the header's compound drawables.
 		model.getViewHolder().getItemHeaderView().setCompoundDrawablesWithIntrinsicBounds(
 				iconResId, 0,0,0);
