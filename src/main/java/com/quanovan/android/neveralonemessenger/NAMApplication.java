@@ -24,7 +24,7 @@ import com.belmevia.sdk.pub.notifictaions.SCNotifier;
 public class NAMApplication extends Application
                              implements Application.ActivityLifecycleCallbacks {
     /**
-     * Raised on each resume and lowered on each stop. Notifications are created only when it is 0.
+     * Raised on each start and lowered on each stop. Notifications are created only when it is 0.
      */
     public static int m_nLaunchCounter = 0;
     @Override
