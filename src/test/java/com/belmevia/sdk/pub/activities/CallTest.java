@@ -111,9 +111,10 @@ public class CallTest {
 		ListView lv = board.findViewById(R.id.sc_board_list);
 		for (int i = 0; lv != null && i < lv.getChildCount(); i++) {
 			TextView header = lv.getChildAt(i).findViewById(R.id.sc_boarditem_header);
-			Drawable d = header == null ? null : header.getCompoundDrawables()[0];
-			if (header != null)
+			if (header != null) {
+				Drawable d = header.getCompoundDrawables()[0];
 				l.add(d == null ? 0 : shadowOf(d).getCreatedFromResId());
+			}
 		}
 		return l;
 	}

@@ -15,8 +15,8 @@ import android.os.Parcel;
 import com.belmevia.sdk.lib.common.ActionType;
 import com.belmevia.sdk.lib.common.BaseNotification;
 import com.belmevia.sdk.lib.connectivity.ConnectivityHandler;
-import com.belmevia.sdk.pub.common.SCConnectivityStatus;
 import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
+import com.belmevia.sdk.pub.common.SCConnectivityStatus;
 import com.belmevia.sdk.pub.common.SCPushMessage;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 
