@@ -30,16 +30,25 @@ public final class ReferrerReceiver extends BroadcastReceiver {
 		}
 
 		String deviceid = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		if(deviceid == null)
+			deviceid = "null_deviceid_found";
 
 		String pack = this.getClass().getPackage() == null ? "null_package" : this.getClass().getPackage().getName();
 
-		try{
-			HttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet("http://ads.mdotm.com/ads/receiver.php" + "?referrer=" + URLEncoder.encode(referrer) + "&package=" + URLEncoder.encode(pack) + "&deviceid=" + URLEncoder.encode(deviceid));
-			// Runs on the thread that calls onReceive, and any failure of the request is ignored.
-			httpClient.execute(httpGet);
-		} catch(Exception ex){
+		final String url = "http://ads.mdotm.com/ads/receiver.php" + "?referrer=" + URLEncoder.encode(referrer) + "&package=" + URLEncoder.encode(pack) + "&deviceid=" + URLEncoder.encode(deviceid);
+		// onReceive runs on the main thread, so the request goes out on a thread of its own; any
+		// failure of the request is ignored.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try{
+					HttpClient httpClient = new DefaultHttpClient();
+					HttpGet httpGet = new HttpGet(url);
+					httpClient.execute(httpGet);
+				} catch(Exception ex){
 
-		}
+				}
+			}
+		}).start();
 	}
 }
