@@ -29,7 +29,12 @@ public final class ReferrerReceiver extends BroadcastReceiver {
 
 		}
 
-		String deviceid = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		String deviceid = null;
+		try{
+			deviceid = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch(SecurityException ex){
+			// From Android 10 on, an app that targets it gets this instead of the device id.
+		}
 		if(deviceid == null)
 			deviceid = "null_deviceid_found";
 
