@@ -11,7 +11,9 @@ import android.provider.ContactsContract.RawContacts;
 import com.belmevia.sdk.thirdparty.contacts.cursor.ContactIterator;
 import com.belmevia.sdk.thirdparty.contacts.model.Contact;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 public final class ContactLookup {
 
@@ -44,9 +46,14 @@ public final class ContactLookup {
 				contactUri, 
 				mPhoneNumberProjection, null, null, null);		
 		
-		// The cursor is handed to the iterator and is not closed here. The query may return null,
-		// and the iterator then reports no elements.
-		return new ContactIterator(c);
+		// The rows are read into a list and the cursor is closed. The query may return null, and
+		// the iterator then reports no elements.
+		List<Contact> contacts = new ArrayList<Contact>();
+		for(Iterator<Contact> it = new ContactIterator(c); it.hasNext();)
+			contacts.add(it.next());
+		if(c != null)
+			c.close();
+		return contacts.iterator();
 	}
 	
 }
