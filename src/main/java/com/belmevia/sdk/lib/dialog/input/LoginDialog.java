@@ -65,6 +65,7 @@ public final class LoginDialog extends Dialog {
         passwordField = (EditText) findViewById(R.id.sc_login_edit_password);
         rememberCheckBox = (CheckBox) findViewById(R.id.sc_login_switch_remember_pass);
         submitButton = (Button) findViewById(R.id.sc_login_btn_submit);
+        closeButton = (Button) findViewById(R.id.sc_login_btn_close);
         emailValidator = new EmailValidator(getContext().getResources().getString(R.string.sc_hint_enter_email));
         passwordValidator = new MinLengthValidator(getContext().getResources().getString(R.string.sc_hint_password_mismatch), 6);
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import host.HostRunner;
 import org.robolectric.annotation.Config;
 
-/** The SDK's login dialog (the call bar asks with it): it hands over an email and a password of six or more. */
+/** The SDK's login dialog (the call bar asks with it): it hands over an email and a password of six or more, or closes. */
 @RunWith(HostRunner.class)
 @Config(application = android.app.Application.class) // the dialog alone: no app start needed
 public class LoginDialogTest {
@@ -50,6 +50,18 @@ public class LoginDialogTest {
         type(dialog, R.id.sc_login_edit_password, "secret1");
         dialog.findViewById(R.id.sc_login_btn_submit).performClick();
         assertArrayEquals(new Object[] {"ann@example.org", "secret1", false}, heard[0]);
+        assertFalse(dialog.isShowing());
+        dialog.removeListener(listener);
+    }
+
+    @Test
+    public void closeDismissesTheDialog() {
+        LoginDialog dialog = shown();
+        DialogButton[] heard = new DialogButton[1];
+        DismissListener listener = (button, values) -> heard[0] = button;
+        dialog.addListener(listener);
+        dialog.findViewById(R.id.sc_login_btn_close).performClick();
+        assertEquals(DialogButton.Close, heard[0]);
         assertFalse(dialog.isShowing());
         dialog.removeListener(listener);
     }
