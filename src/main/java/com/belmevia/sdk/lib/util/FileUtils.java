@@ -96,7 +96,7 @@ public final class FileUtils {
 
 	
 	/**
-	 * Any existing destination is deleted first; the result is true even if renameTo itself fails.
+	 * Any existing destination is deleted first; the result is false if renameTo itself fails.
 	 */
 	public static boolean moveFile(String src, String dst) {
 		if(StringUtils.isEmpty(src) || StringUtils.isEmpty(dst))
@@ -110,8 +110,7 @@ public final class FileUtils {
 				if(fDst.exists()){
 					fDst.delete();
 				}
-				fSrc.renameTo(fDst);
-				bResult = true;
+				bResult = fSrc.renameTo(fDst);
 			}
 			
 		} catch (Exception e) {
