@@ -389,11 +389,11 @@ public class RTPVideoStreamVP8 implements RTPListener
     }
     
     /**
-     * Sets the flag to false, so readFrame does not call clearBuffer as a result of this method.
+     * Sets the flag, so the next readFrame calls clearBuffer.
      */
     public void clear()
     {
-        clear = false;
+        clear = true;
     }
     
     protected void clearBuffer()
