@@ -11,7 +11,7 @@ import java.net.MalformedURLException;
 
 /**
  * Default handlers for request failures, so subclasses only need onComplete. Each failure is
- * logged under the "Facebook" tag.
+ * logged under the "Facebook" tag and then reported to onRequestFailed.
  */
 public abstract class BaseRequestListener implements AsyncFacebookRunner.RequestListener {
 
@@ -26,6 +26,7 @@ public abstract class BaseRequestListener implements AsyncFacebookRunner.Request
 		catch(Exception ex) {
 			e.printStackTrace();
 		}
+		onRequestFailed();
 	}
 
 	@Override
@@ -37,6 +38,7 @@ public abstract class BaseRequestListener implements AsyncFacebookRunner.Request
 		catch(Exception ex) {
 			e.printStackTrace();
 		}
+		onRequestFailed();
 	}
 
 	@Override
@@ -48,6 +50,7 @@ public abstract class BaseRequestListener implements AsyncFacebookRunner.Request
 		catch(Exception ex) {
 			e.printStackTrace();
 		}
+		onRequestFailed();
 	}
 
 	@Override
@@ -59,6 +62,13 @@ public abstract class BaseRequestListener implements AsyncFacebookRunner.Request
 		catch(Exception ex) {
 			e.printStackTrace();
 		}
+		onRequestFailed();
+	}
+
+	/**
+	 * Called after each failure above, so a subclass can release whoever waits for its reply.
+	 */
+	protected void onRequestFailed() {
 	}
 
 }

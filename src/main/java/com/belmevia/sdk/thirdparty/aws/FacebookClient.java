@@ -50,8 +50,8 @@ public final class FacebookClient {
     }
 
     /**
-     * The profile is fetched once and then cached. After a timeout or a parse failure it stays
-     * null, and the next call requests it again.
+     * The profile is fetched once and then cached. After a timeout, a failed request or a parse
+     * failure it stays null, and the next call requests it again.
      */
     public final JSONObject getMeData() {
         if (meData == null) {
@@ -67,7 +67,8 @@ public final class FacebookClient {
 
     /**
      * Posts the bundle to "<path>/feed" and waits up to 15 s. Returns 0 on success or timeout, -2
-     * for an empty path, -1 for an unparsable response, or the Facebook error code.
+     * for an empty path, -1 for a failed request or an unparsable response, or the Facebook error
+     * code.
      */
     public final int postToFeed(String path,
                                 Bundle bundle) {
@@ -196,6 +197,11 @@ public final class FacebookClient {
                 profileLock.setValue(false);
             }
         }
+
+        @Override
+        protected final void onRequestFailed() {
+            profileLock.setValue(false);
+        }
     }
 
     public final class FeedListener extends BaseRequestListener {
@@ -217,6 +223,12 @@ public final class FacebookClient {
             } finally {
                 feedLock.setValue(false);
             }
+        }
+
+        @Override
+        protected final void onRequestFailed() {
+            errorCode = -1;
+            feedLock.setValue(false);
         }
     }
 
