@@ -533,13 +533,15 @@ public class SipAddressManager implements Runnable {
   }  
   
   /**
-   * Properties.setProperty throws on a null value, so this fails while hostAddress or
-   * externalHostAddress is still null, as after a fallback.
+   * Properties.setProperty throws on a null value, so an address that is still null, as after a
+   * fallback, is left out.
    */
   public Properties getAddressInfo(){
     Properties p = new Properties();
-    p.setProperty("LOCAL ADDRESS",hostAddress);
-    p.setProperty("EXTERNAL ADDRESS",externalHostAddress);
+    if(hostAddress != null)
+      p.setProperty("LOCAL ADDRESS",hostAddress);
+    if(externalHostAddress != null)
+      p.setProperty("EXTERNAL ADDRESS",externalHostAddress);
     p.setProperty("LOCAL SIP PORT",""+localSipPort);
     p.setProperty("EXTERNAL SIP PORT",""+externalSipPort);
     p.setProperty("LOCAL RTP PORT",""+localRtpPort);
