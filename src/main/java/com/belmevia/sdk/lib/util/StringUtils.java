@@ -36,11 +36,8 @@ public final class StringUtils {
 		return s == null || s.length() == 0;
 	}
 	
-	/**
-	 * Only the varargs values are checked; first is never tested.
-	 */
 	public static boolean anyEmpty(final String first, final String... other) {
-		boolean empty = false;
+		boolean empty = isEmpty(first);
 		String values[] = other;
 		for (String value : values) {
 			if (isEmpty(value)) {
