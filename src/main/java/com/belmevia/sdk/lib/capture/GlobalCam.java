@@ -679,9 +679,10 @@ public final class GlobalCam extends Observable {
             res = false;
         } else {
             try {
-            	// The callbacks are copied before teardown because stopAndDestroyCapture clears
-            	// the dispatcher.
+            	// The callbacks and the face detection listener are copied before teardown because
+            	// stopAndDestroyCapture clears them.
             	Set<Camera.PreviewCallback> snapshot =  previewCallbackDispatcher.getCallbacksCopy(); 
+            	Object faceListener = this.faceDetectionListener;
                 
                 if (!stopAndDestroyCapture()) {
                     Ln.w("fc_globalcam", "* * * Warning: GlobalCam.switchCam() - stopping capture failed!");
@@ -699,6 +700,7 @@ public final class GlobalCam extends Observable {
                     // Consumers are restored after the restart, so callbacks registered for the
                     // old camera keep receiving frames from the new one.
                     previewCallbackDispatcher.addAll(snapshot);
+                    setFaceDetectionListener2(faceListener);
                     setChanged();
                     notifyObservers();
                     
