@@ -13,6 +13,8 @@ import com.belmevia.sdk.lib.service.C2CallServiceMediator;
 import com.belmevia.sdk.lib.util.NetworkUtils;
 import com.belmevia.sdk.lib.util.WakeLockManager;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Heartbeat that wakes the device every interval seconds and makes sure an enabled Wi-Fi is
  * connected, so the SIP registration is not lost while the device sleeps.
@@ -98,6 +100,9 @@ public class WifiConnectionGuard extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// The alarm keeps the device awake only until onReceive returns, so the partial lock that
+		// the thread releases is taken here.
+		WakeLockManager.getInstance().acquirePartialTimed(TimeUnit.SECONDS.toMillis(120));
 		new HeartbeatThread(context).start();
 	}
 }
